@@ -579,7 +579,7 @@ public class JoinClassActivity extends Activity {
 
 		intent.putExtra("title", classname);
 		intent.putExtra("url", url);
-		intent.putExtra("classId", newclassId);
+		intent.putExtra("classId", Integer.parseInt(newclassId));
 		startActivity(intent);
 	}
 

@@ -9,15 +9,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.ixroto.zixuebao.adapter.MyClassListViewAdapter;
+import com.ixroto.zixuebao.adapter.MyClassListAdapter;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
 import com.ixroto.zixuebao.request.Get;
+import com.ixroto.zixuebao.request.Post;
 
 public class MyClassActivity extends Activity implements View.OnClickListener {
 
     public MyClassActivity activity = this;
-    public MyClassListViewAdapter adapter;
+    public MyClassListAdapter adapter;
     public MyRefreshListener myRefreshListener;
     public String keyWords = null;
 
@@ -41,7 +42,12 @@ public class MyClassActivity extends Activity implements View.OnClickListener {
             myRefreshListener = new MyRefreshListener();
         }
         if (adapter == null) {
-            adapter = new MyClassListViewAdapter(activity);
+            adapter = new MyClassListAdapter(activity, new java.util.ArrayList<com.ixroto.zixuebao.model.MyClassModel>());
+            adapter.setListener(new MyClassListAdapter.ClassOperaListener() {
+                public void enterClass(int id) { Post.enterClass(id, activity); }
+                public void outClass(int id) { Post.outClass(id, activity); }
+                public void sendMessageClass(int id) { }
+            });
             listView.setAdapter(adapter);
         }
 

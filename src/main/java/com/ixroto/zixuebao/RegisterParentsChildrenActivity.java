@@ -58,6 +58,7 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
     Integer relationId;
     String chooseArea = "";
     AreaItemClickListener areaItemClickListener = new AreaItemClickListener();
+    StreetItemClickListener streetItemClickListener = new StreetItemClickListener();
     Integer schoolId;
     Integer phaseId;
     Integer gradeId;

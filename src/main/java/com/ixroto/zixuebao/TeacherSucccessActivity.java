@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.ixroto.zixuebao.enums.Constants;
 
 /**
  * 注册成功（老师）
@@ -73,7 +74,7 @@ public class TeacherSucccessActivity extends Activity {
                     break;
                 case R.id.tv_knowledge_point:
                 case R.id.iv_knowledge_point:
-                    String url = "http://203.0.113.10:8080/ZiXueBao/mobile/customSubjectPlan?sid=1&uid=2004&classId=759";
+                    String url = Constants.URL + "/mobile/customSubjectPlan?sid=1&uid=2004&classId=759";
                     Intent intent2 = new Intent(TeacherSucccessActivity.this, WebActivity.class);
                     intent2.putExtra("title", "预习体验");
                     intent2.putExtra("url", url);

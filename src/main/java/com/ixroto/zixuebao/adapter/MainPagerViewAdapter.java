@@ -35,6 +35,7 @@ import com.ixroto.zixuebao.model.ADInfo;
 import com.ixroto.zixuebao.model.AppMainSearchPlan;
 import com.ixroto.zixuebao.model.AppMemberInfo;
 import com.ixroto.zixuebao.model.MainAdModel;
+import com.ixroto.zixuebao.model.NoticeModel;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
 import com.ixroto.zixuebao.request.Main;
@@ -53,7 +54,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
         View.OnClickListener {
     List<View> mViews;
     IndexActivity activity;
-    public NoteListViewAdapter adapter;
+    public NoteListAdapter adapter;
     ListView listView;
     LinearLayout mainPreviewList, mainReviewList, mainScoreList;
     public TextView previewCount, reviewCount, scoreCount;
@@ -153,7 +154,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
     }
 
     public ViewPager mClassViewPager;
-    public ClassPagerAdapter mClassAdapter;
+    public HomeClassPagerAdapter mClassAdapter;
 
     /**
      * Each time page 0 is instantiated, it creates a new ClassPagerAdapter and issues the ad,
@@ -174,7 +175,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                 v.findViewById(R.id.classifyBtn).setOnClickListener(this);
 
                 mClassViewPager = (ViewPager) v.findViewById(R.id.id_viewpager);
-                mClassAdapter = new ClassPagerAdapter(activity);
+                mClassAdapter = new HomeClassPagerAdapter(activity, new ArrayList<View>());
                 mClassViewPager.setAdapter(mClassAdapter);
                 mainPreviewList = (LinearLayout) v
                         .findViewById(R.id.previewList);
@@ -231,7 +232,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                     myRefreshListener = new MyRefreshListener();
                 }
                 if (adapter == null) {
-                    adapter = new NoteListViewAdapter(activity);
+                    adapter = new NoteListAdapter(activity, new ArrayList<NoticeModel>());
                     listView.setAdapter(adapter);
                 }
 

@@ -24,7 +24,7 @@ public class MyClassListAdapter extends BaseAdapter {
 	private Context mContext;
 
 	private ClassOperaListener listener;
-	private List<MyClassModel> list;
+	public List<MyClassModel> list;
 
 	public MyClassListAdapter(Context context, List<MyClassModel> list) {
 		this.mContext = context;

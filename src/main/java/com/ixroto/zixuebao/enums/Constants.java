@@ -6,9 +6,9 @@ import com.ixroto.zixuebao.R;
 
 public class Constants {
 
-    public static String URL ="http://203.0.113.10:8080/ZiXueBao";
+    public static String URL = System.getProperty("zixuebao.url", "http://203.0.113.10:8080/ZiXueBao");
 
-    public static String API_URL ="https://api.easyapi.com/";
+    public static String API_URL = System.getProperty("zixuebao.api.url", "https://api.easyapi.com/");
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String MCH_ID = "YOUR_MCH_ID";

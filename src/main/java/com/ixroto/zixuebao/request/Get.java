@@ -98,7 +98,7 @@ public class Get {
             if (activity.keyWords != null
                     && activity.keyWords.length() > 0) {
                 String className = URLEncoder.encode(activity.keyWords, Constants.ENCODE);
-                params.put("className ", "" + className);
+                params.put("className", "" + className);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class Main {
 
         String actionName = "/appMain/searchMainAdUrl";
 
-        kjh.get("http://203.0.113.15:8080/cloud/" + actionName, params, new HttpCallBack() {
+        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
             @SuppressWarnings("unused")
             @Override
             public void onSuccess(String t) {

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixroto.zixuebao.R;
-import com.ixroto.zixuebao.adapter.PopListViewAdapter;
+import com.ixroto.zixuebao.adapter.PopSelectListAdapter;
 import com.ixroto.zixuebao.enums.IMG_SHOW_TYPE;
 import com.ixroto.zixuebao.model.EnumData;
 import com.ixroto.zixuebao.widget.EnumItemClickListener;
@@ -75,7 +75,7 @@ public class ViewFactory {
         // The listener gets the same list the adapter shows, so a clicked position indexes the
         // matching entry.
         listener.enumList = dataList;
-        listview.setAdapter(new PopListViewAdapter(activity, dataList));
+        listview.setAdapter(new PopSelectListAdapter(activity, dataList));
 
         popupWindow.setOutsideTouchable(true);
         // Dim first; the dismiss listener set below brings alpha back to 1.
