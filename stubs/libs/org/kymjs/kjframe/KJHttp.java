@@ -70,7 +70,7 @@ public class KJHttp {
                 result = () -> callBack.onFailure(e, -1, e.getMessage());
             }
             main.post(result);
-        }).start();
+        }, "KJHttp").start();
     }
 
     private static String read(InputStream in) throws IOException {

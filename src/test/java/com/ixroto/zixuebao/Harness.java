@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixroto.zixuebao.database.MyShare;
 import com.ixroto.zixuebao.enums.Constants;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,9 @@ public abstract class Harness {
     @After
     public void stopServer() {
         server.stop();
+        // MyShare keeps the first app's preferences in static fields: let the next app open its own.
+        ReflectionHelpers.setStaticField(MyShare.class, "sp", null);
+        ReflectionHelpers.setStaticField(MyShare.class, "editor", null);
     }
 
     /** Runs the main looper until the condition holds: requests answer from another thread. */
@@ -46,6 +51,12 @@ public abstract class Harness {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 5 s");
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no request of the app's HTTP client is under way. */
+    protected static void settle() throws Exception {
+        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("KJHttp")));
     }
 
     /** Waits until the activity starts another one, and returns its intent. */

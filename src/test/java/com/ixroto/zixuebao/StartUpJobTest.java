@@ -1,0 +1,90 @@
+package com.ixroto.zixuebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixroto.zixuebao.app.MyApplication;
+import com.ixroto.zixuebao.database.MyShare;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+public class StartUpJobTest extends Harness {
+
+    @Test
+    public void startUpSetsUpLibrariesAndLogsOutUnlessRemembered() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        assertTrue(ImageLoader.getInstance().isInited());
+        MyShare.setIsLogin();
+        MyShare.setNotRemember();
+        app.onCreate();
+        assertEquals(0, MyShare.getIsLogin());
+        MyShare.setIsLogin();
+        MyShare.setIsRemember();
+        app.onCreate();
+        assertEquals(1, MyShare.getIsLogin());
+    }
+
+    @Test
+    public void splashOpensLoginAfterTwoSecondsWhenNotRemembered() throws Exception {
+        MyShare.setIsLogin();
+        MyShare.setNotRemember();
+        StartActivity splash = start(StartActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
+        assertEquals(0, MyShare.getIsLogin());
+    }
+
+    @Test
+    public void splashLogsARememberedUserInAgain() throws Exception {
+        logIn("13800000004", "123456");
+        StartActivity splash = start(StartActivity.class);
+        assertEquals(ChooseRoleActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void jumpOpensTheMainScreenAndStopsTheTimer() throws Exception {
+        MyShare.setNotRemember();
+        StartActivity splash = start(StartActivity.class);
+        click(splash, R.id.jump);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void entryScreenOpensRegisterAndLoginWhichFinishesIt() throws Exception {
+        FirstActivity first = start(FirstActivity.class);
+        assertEquals(RegisterActivity.class.getName(), tap(first, "注册").getComponent().getClassName());
+        Intent next = tap(first, "登录");
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = start(LoginActivity.class, next);
+        type(login, R.id.mobile, "13800000001");
+        type(login, R.id.password, "123456");
+        click(login, R.id.loginBtn);
+        waitForNext(login);
+        assertTrue(first.isFinishing());
+    }
+
+    /** Taps the entry screen's button with this text and returns the screen it opens. */
+    static Intent tap(FirstActivity first, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        first.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return shadowOf(first).getNextStartedActivity();
+    }
+}
