@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ixroto.zixuebao.adapter.MyClassListAdapter;
+import com.ixroto.zixuebao.model.MyClassModel;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
 import com.ixroto.zixuebao.request.Get;
 import com.ixroto.zixuebao.request.Post;
+
+import java.util.ArrayList;
 
 public class MyClassActivity extends Activity implements View.OnClickListener {
 
@@ -42,7 +45,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener {
             myRefreshListener = new MyRefreshListener();
         }
         if (adapter == null) {
-            adapter = new MyClassListAdapter(activity, new java.util.ArrayList<com.ixroto.zixuebao.model.MyClassModel>());
+            adapter = new MyClassListAdapter(activity, new ArrayList<MyClassModel>());
             adapter.setListener(new MyClassListAdapter.ClassOperaListener() {
                 public void enterClass(int id) { Post.enterClass(id, activity); }
                 public void outClass(int id) { Post.outClass(id, activity); }

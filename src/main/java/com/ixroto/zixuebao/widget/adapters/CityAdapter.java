@@ -1,11 +1,6 @@
 package com.ixroto.zixuebao.widget.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ixroto.zixuebao.model.City;
 
@@ -14,42 +9,14 @@ import java.util.List;
 /**
  * One city name per row, in the order of the given list.
  */
-public class CityAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<City> list;
+public class CityAdapter extends NameAdapter<City> {
 
 	public CityAdapter(Context context, List<City> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public City getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) convertView;
-		if (tv == null) {
-			tv = new TextView(context);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-			tv.setPadding(pad, pad, pad, pad);
-			tv.setTextSize(15);
-			tv.setTextColor(Color.DKGRAY);
-		}
-		tv.setText(getItem(position).name);
-		return tv;
+	String name(City item) {
+		return item.name;
 	}
 }
