@@ -178,7 +178,7 @@ public class StubServer {
             byte[] raw = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("multipart/")) {
-                file = part(raw, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), "myfile");
+                file = part(raw, ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), "myfile");
             } else if (raw.length > 0) {
                 parse(new String(raw, StandardCharsets.UTF_8));
             }

@@ -1,6 +1,5 @@
 package com.ixroto.zixuebao.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,11 +43,8 @@ public class CameraUtil {
                 cursor.close();
             }
         }
-        if (!imageFile.exists()) {
-            return null;
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Not in the media store: the page reads the photo from its file (the store refuses _data
+        // from apps that target Android 10 and later).
+        return imageFile.exists() ? Uri.fromFile(imageFile) : null;
     }
 }
