@@ -157,7 +157,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
     public HomeClassPagerAdapter mClassAdapter;
 
     /**
-     * Each time page 0 is instantiated, it creates a new ClassPagerAdapter and issues the ad,
+     * Each time page 0 is instantiated, it creates a new HomeClassPagerAdapter and issues the ad,
      * member and study requests again.
      */
     public Object instantiateItem(ViewGroup container, int position) {
