@@ -13,14 +13,14 @@ import com.ixroto.zixuebao.model.MessageModel;
 import java.util.List;
 
 /**
- * One row per message: title, content and time. The list is kept by reference.
+ * One row per message (or notice): title, content and time. The list is kept by reference.
  */
 public class MessageListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<MessageModel> list;
+	private List<? extends MessageModel> list;
 
-	public MessageListAdapter(Context context, List<MessageModel> list) {
+	public MessageListAdapter(Context context, List<? extends MessageModel> list) {
 		this.mContext = context;
 		this.list = list;
 	}
@@ -54,7 +54,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	/** A vertical row of title, content and time; the tag holds the three TextViews. */
-	static View newRow(Context context) {
+	private static View newRow(Context context) {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.VERTICAL);
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
@@ -71,7 +71,7 @@ public class MessageListAdapter extends BaseAdapter {
 		return row;
 	}
 
-	static String text(Object value) {
+	private static String text(Object value) {
 		return value == null ? "" : value.toString();
 	}
 }

@@ -1,23 +1,7 @@
 package com.ixroto.zixuebao.model;
 
 /**
- * 通知
+ * 通知: the same keys as a message (title, content, time).
  */
-public class NoticeModel {
-
-	private String title;
-	private String content;
-	private String time;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getTime() {
-		return time;
-	}
+public class NoticeModel extends MessageModel {
 }
