@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixroto.zixuebao.adapter.HomeClassPagerAdapter;
 import com.ixroto.zixuebao.model.ADInfo;
 
 import java.util.ArrayList;
@@ -108,30 +108,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
 	private void bind() {
 		if (viewPager == null) return;
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View v = views.get(position);
-				if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
-				container.addView(v);
-				return v;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new HomeClassPagerAdapter(getActivity(), new ArrayList<View>(views)));
 		for (int i = 0; i < views.size(); i++) {
 			final int index = infoIndex(i);
 			views.get(i).setOnClickListener(new View.OnClickListener() {
