@@ -13,6 +13,7 @@ import android.view.View;
 import com.ixroto.zixuebao.app.MyApplication;
 import com.ixroto.zixuebao.database.MyShare;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,7 @@ public class StartUpJobTest extends Harness {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(UMConfigure.getInitStatus());
         MyShare.setIsLogin();
         MyShare.setNotRemember();
         app.onCreate();
