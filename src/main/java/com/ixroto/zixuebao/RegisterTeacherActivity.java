@@ -267,6 +267,17 @@ public class RegisterTeacherActivity extends Activity implements View.OnClickLis
 			if(educationId!=null&&educationId!=0){
 				params.put("po.educationId", ""+educationId);
 			}
+			if(schoolId!=null&&schoolId!=0){
+				params.put("po.schoolId", ""+schoolId);
+			}else if(!TextUtils.isEmpty(editSchoolName)){
+				params.put("school.name", editSchoolName);
+				if(phaseId!=null&&phaseId!=0){
+					params.put("school.phaseId", ""+phaseId);
+				}
+				if(streetId!=null&&streetId!=0){
+					params.put("school.streetId", ""+streetId);
+				}
+			}
 			return true;
 		}
 	}

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 public class RoleFormJobTest extends Harness {
@@ -110,7 +111,24 @@ public class RoleFormJobTest extends Harness {
         assertEquals(TeacherSucccessActivity.class.getName(), waitForNext(form).getComponent().getClassName());
         assertTrue(choose.isFinishing());
         String info = memberInfo(4);
-        assertTrue(info, info.contains("\"role\":2") && info.contains("\"subjectName\":\"英语\""));
+        assertTrue(info, info.contains("\"role\":2") && info.contains("\"subjectName\":\"英语\"")
+                && info.contains("\"schoolName\":\"无锡市滨湖区实验小学\""));
+    }
+
+    @Test
+    public void aTeachersTypedSchoolReachesTheServerWithItsPhaseAndStreet() throws Exception {
+        RegisterTeacherActivity form = form(R.id.teacherBtn, RegisterTeacherActivity.class);
+        pick(form, R.id.phasePopBtn, "小学");
+        pickArea(form);
+        pick(form, R.id.schoolPopBtn, "其他");
+        okInPopup("新星小学");
+        pick(form, R.id.streetPopBtn, "河埒街道");
+        pick(form, R.id.subjectPopBtn, "英语");
+        type(form, R.id.realName, "钱老师");
+        click(form, R.id.barBtn);
+        waitForNext(form);
+        assertTrue(memberInfo(4).contains("\"schoolName\":\"新星小学\""));
+        assertTrue(get("/app/enum/findSchool?phaseId=2&area=" + URLEncoder.encode("滨湖区", "UTF-8")).contains("新星小学"));
     }
 
     @Test
@@ -275,7 +293,11 @@ public class RoleFormJobTest extends Harness {
     }
 
     private String memberInfo(int uid) throws Exception {
-        try (Scanner in = new Scanner(new URL(server.url() + "/app/goMemberinfo/findMemberinfo?uid=" + uid).openStream(), "UTF-8")) {
+        return get("/app/goMemberinfo/findMemberinfo?uid=" + uid);
+    }
+
+    private String get(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(server.url() + path).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }
