@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ixroto.zixuebao.adapter.MyClassListAdapter;
+import com.ixroto.zixuebao.customview.MessageDialog;
 import com.ixroto.zixuebao.model.MyClassModel;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
@@ -49,7 +50,13 @@ public class MyClassActivity extends Activity implements View.OnClickListener {
             adapter.setListener(new MyClassListAdapter.ClassOperaListener() {
                 public void enterClass(int id) { Post.enterClass(id, activity); }
                 public void outClass(int id) { Post.outClass(id, activity); }
-                public void sendMessageClass(int id) { }
+                public void sendMessageClass(final int id) {
+                    new MessageDialog(activity, new MessageDialog.CommentListener() {
+                        public void onCommentConfirm(String title, String comment) {
+                            Post.sendMessageAtClass(id, title, comment, activity);
+                        }
+                    }).show();
+                }
             });
             listView.setAdapter(adapter);
         }

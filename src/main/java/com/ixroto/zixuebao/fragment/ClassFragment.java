@@ -27,6 +27,7 @@ import com.ixroto.zixuebao.model.EnumData;
 import com.ixroto.zixuebao.model.MyClassModel;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
+import com.ixroto.zixuebao.request.Post;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.SharedPref;
 import com.ixroto.zixuebao.util.ViewFactory;
@@ -105,7 +106,7 @@ public class ClassFragment extends Fragment {
                 new MessageDialog(getActivity(), new MessageDialog.CommentListener() {
                     @Override
                     public void onCommentConfirm(String title,String comment) {
-                        sendMessageAtClass(id,title,comment);
+                        Post.sendMessageAtClass(id,title,comment,getActivity());
                     }
                 }).show();
             }
@@ -315,40 +316,6 @@ public class ClassFragment extends Fragment {
                     if (status.equals("success")){
                         Toast.makeText(getActivity(),"退出班级成功！",Toast.LENGTH_LONG).show();
                         getClassList();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ViewFactory.closeLoading();
-                    Toast.makeText(getActivity(),"未知错误",Toast.LENGTH_LONG).show();
-                }finally {
-                    ViewFactory.closeLoading();
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ViewFactory.closeLoading();
-                Toast.makeText(getActivity(),"网络加载失败，请检查您的网络或服务器地址",Toast.LENGTH_LONG).show();
-            }
-        });
-    }
-
-    public void sendMessageAtClass(int classId,String title,String context){
-        KJHttp kjh = new KJHttp(CommonTool.getNoCache());
-        HttpParams params = new HttpParams();
-        params.put("type", "2");
-        params.put("id", classId+"");
-        params.put("title", title);
-        params.put("content",context);
-        String actionName = "/appMember/sendMessage";
-        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
-            @Override
-            public void onSuccess(String t) {
-                try {
-                    JSONObject jo = new JSONObject(t.toString());
-                    String status = jo.getString("status");
-                    if (status.equals("success")){
-                        Toast.makeText(getActivity(),"发送成功！",Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.ixroto.zixuebao.request;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.ixroto.zixuebao.MyClassActivity;
@@ -15,7 +16,7 @@ import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Join and leave requests for a class, both sent as GET with the stored uid and the classId. On
- * success each shows a toast and reloads the class list.
+ * success each shows a toast and reloads the class list. Also a message to a whole class.
  */
 public class Post {
 
@@ -100,6 +101,44 @@ public class Post {
 				Toast.makeText(activity
 						, "网络加载失败，请检查您的网络或服务器地址"
 						, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/**
+	 * Sends a message to every member of the class (type 2). A "success" status gives a toast.
+	 */
+	public static void sendMessageAtClass(
+			int classId , String title , String context , final Activity activity){
+		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
+		HttpParams params = new HttpParams();
+		params.put("type", "2");
+		params.put("id", classId+"");
+		params.put("title", title);
+		params.put("content",context);
+		String actionName = "/appMember/sendMessage";
+		kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				try {
+					JSONObject jo = new JSONObject(t.toString());
+					String status = jo.getString("status");
+					if (status.equals("success")){
+						Toast.makeText(activity,"发送成功！",Toast.LENGTH_LONG).show();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					ViewFactory.closeLoading();
+					Toast.makeText(activity,"未知错误",Toast.LENGTH_LONG).show();
+				}finally {
+					ViewFactory.closeLoading();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				ViewFactory.closeLoading();
+				Toast.makeText(activity,"网络加载失败，请检查您的网络或服务器地址",Toast.LENGTH_LONG).show();
 			}
 		});
 	}
