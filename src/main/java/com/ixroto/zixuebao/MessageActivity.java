@@ -78,6 +78,10 @@ public class MessageActivity extends Activity {
 		kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String response) {
+				if(page == 0)
+					pullToRefreshLayout.refreshFinish(0);
+				else
+					pullToRefreshLayout.loadmoreFinish(0);
 				try {
 					JSONObject jo = new JSONObject(response.toString()).getJSONObject("data");
 					Gson gson;
@@ -95,6 +99,10 @@ public class MessageActivity extends Activity {
 					adapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					if(page == 0)
+						pullToRefreshLayout.refreshFinish(1);
+					else
+						pullToRefreshLayout.loadmoreFinish(1);
 					e.printStackTrace();
 					ViewFactory.closeLoading();
 					Toast.makeText(MessageActivity.this, "未知错误",
@@ -106,6 +114,10 @@ public class MessageActivity extends Activity {
 
 			@Override
 			public void onFailure(java.lang.Throwable t, int errorNo, String strMsg) {
+				if(page == 0)
+					pullToRefreshLayout.refreshFinish(1);
+				else
+					pullToRefreshLayout.loadmoreFinish(1);
 				ViewFactory.closeLoading();
 				Toast.makeText(MessageActivity.this,
 						"网络加载失败，请检查您的网络或服务器地址",

@@ -99,18 +99,25 @@ public class MineJobTest extends Harness {
     @Test
     public void messagesSentToTheMemberShowNewestFirstTenAPage() throws Exception {
         logIn("13800000001", "123456");
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 23; i++) {
             ClassTabJobTest.call(server.url() + "/appMember/sendMessage?type=1&id=1&title=m" + i + "&content=c");
         }
         MessageActivity messages = start(MessageActivity.class);
         ListView list = messages.findViewById(R.id.listView);
         waitFor(() -> list.getCount() == 10);
-        assertEquals("m11", ((MessageModel) list.getItemAtPosition(0)).getTitle());
-        list.setSelection(9);
-        waitFor(() -> list.getLastVisiblePosition() == 9);
-        ClassTabJobTest.pull(messages.findViewById(R.id.refreshView), -500);
-        waitFor(() -> list.getCount() == 12);
-        assertEquals("欢迎", ((MessageModel) list.getItemAtPosition(11)).getTitle());
+        assertEquals("m23", ((MessageModel) list.getItemAtPosition(0)).getTitle());
+        for (int count : new int[] {20, 24}) {
+            list.setSelection(list.getCount() - 1);
+            waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+            ClassTabJobTest.pull(messages.findViewById(R.id.refreshView), -500);
+            waitFor(() -> list.getCount() == count);
+        }
+        assertEquals("欢迎", ((MessageModel) list.getItemAtPosition(23)).getTitle());
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        ClassTabJobTest.pull(messages.findViewById(R.id.refreshView), 500);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("m23", ((MessageModel) list.getItemAtPosition(0)).getTitle());
     }
 
     @Test
