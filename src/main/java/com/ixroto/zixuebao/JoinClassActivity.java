@@ -146,8 +146,8 @@ public class JoinClassActivity extends Activity {
 								public void onCommentConfirm(EnumData item) {
 									// The entry named "其他" has id 0 and is appended by
 									// getClassList. Choosing it asks for a free-text name and adds
-									// "班", so typing 3 shows "3班". Only the text changes; classId
-									// keeps whatever value it had before.
+									// "班", so typing 3 shows "3班". The typed name clears classId,
+									// so the join creates that class.
 									if (item.getName().equals("其他")) {
 										// 如果是选择其他的话
 										EditTextDialog edit = new EditTextDialog(
@@ -158,6 +158,7 @@ public class JoinClassActivity extends Activity {
 													@Override
 													public void operaClickedListener(
 															String operaRecord) {
+														classId = -1;
 														tvclass.setText(operaRecord
 																+ "班");
 													}

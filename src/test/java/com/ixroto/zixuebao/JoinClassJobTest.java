@@ -59,6 +59,7 @@ public class JoinClassJobTest extends Harness {
         click(j, R.id.btn_join);
         assertEquals("未选择班级", ShadowToast.getTextOfLatestToast());
         school(j);
+        pick(dialogRows(j, R.id.tv_class, R.id.popListView), "1班");
         pick(dialogRows(j, R.id.tv_class, R.id.popListView), "其他");
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.saveName)).setText("3");
