@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 /**
  * 入口界面：登录或注册
@@ -18,17 +17,11 @@ public class FirstActivity extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        loginBtn = new Button(this);
-        loginBtn.setText("登录");
+        setContentView(R.layout.activity_first);
+        loginBtn = (Button) findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(this);
-        registerBtn = new Button(this);
-        registerBtn.setText("注册");
+        registerBtn = (Button) findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(this);
-        layout.addView(loginBtn);
-        layout.addView(registerBtn);
-        setContentView(layout);
     }
 
     @Override

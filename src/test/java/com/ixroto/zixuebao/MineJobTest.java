@@ -104,8 +104,8 @@ public class MineJobTest extends Harness {
         }
         MessageActivity messages = start(MessageActivity.class);
         ListView list = messages.findViewById(R.id.listView);
-        waitFor(() -> list.getCount() == 10);
-        assertEquals("m23", ((MessageModel) list.getItemAtPosition(0)).getTitle());
+        waitFor(() -> list.getCount() == 10 && list.getChildCount() > 0);
+        assertEquals("m23", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         for (int count : new int[] {20, 24}) {
             list.setSelection(list.getCount() - 1);
             waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);

@@ -17,7 +17,7 @@ public class RegisterJobTest extends Harness {
     @Test
     public void aCodeFromTheServerMakesTheAccountAndFinishesTheEntryScreen() throws Exception {
         FirstActivity first = start(FirstActivity.class);
-        RegisterActivity register = start(RegisterActivity.class, StartUpJobTest.tap(first, "注册"));
+        RegisterActivity register = start(RegisterActivity.class, StartUpJobTest.tap(first, R.id.registerBtn, "注册"));
         String code = requestCode(register, "13900000009");
         fill(register, "13900000009", code, "abcdef", "abcdef");
         click(register, R.id.registerBtn);

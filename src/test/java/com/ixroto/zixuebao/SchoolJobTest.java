@@ -178,7 +178,7 @@ public class SchoolJobTest extends Harness {
         ListView list = a.findViewById(R.id.school_list);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getCount());
-        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.joinBtn).performClick();
         assertEquals(MainActivity.class.getName(), waitForNext(a).getComponent().getClassName());
         assertEquals("加入机构成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.inClass(1, 5));

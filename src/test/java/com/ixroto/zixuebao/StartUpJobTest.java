@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.ixroto.zixuebao.app.MyApplication;
 import com.ixroto.zixuebao.database.MyShare;
@@ -17,8 +16,6 @@ import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 public class StartUpJobTest extends Harness {
 
@@ -71,8 +68,8 @@ public class StartUpJobTest extends Harness {
     @Test
     public void entryScreenOpensRegisterAndLoginWhichFinishesIt() throws Exception {
         FirstActivity first = start(FirstActivity.class);
-        assertEquals(RegisterActivity.class.getName(), tap(first, "注册").getComponent().getClassName());
-        Intent next = tap(first, "登录");
+        assertEquals(RegisterActivity.class.getName(), tap(first, R.id.registerBtn, "注册").getComponent().getClassName());
+        Intent next = tap(first, R.id.loginBtn, "登录");
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = start(LoginActivity.class, next);
         type(login, R.id.mobile, "13800000001");
@@ -82,11 +79,10 @@ public class StartUpJobTest extends Harness {
         assertTrue(first.isFinishing());
     }
 
-    /** Taps the entry screen's button with this text and returns the screen it opens. */
-    static Intent tap(FirstActivity first, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        first.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+    /** Taps the entry screen's button with this id and label and returns the screen it opens. */
+    static Intent tap(FirstActivity first, int id, String text) {
+        assertEquals(text, SchoolJobTest.text(first, id));
+        click(first, id);
         return shadowOf(first).getNextStartedActivity();
     }
 }

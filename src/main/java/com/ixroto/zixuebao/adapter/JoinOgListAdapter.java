@@ -1,15 +1,14 @@
 package com.ixroto.zixuebao.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixroto.zixuebao.R;
 import com.ixroto.zixuebao.model.EnumData;
 
 import java.util.List;
@@ -32,6 +31,11 @@ public class JoinOgListAdapter extends BaseAdapter {
 		this.joinListener = joinListener;
 	}
 
+	private class ViewHolder {
+		TextView name;
+		Button joinBtn;
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
@@ -50,24 +54,18 @@ public class JoinOgListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final EnumData item = list.get(position);
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			LinearLayout row = new LinearLayout(mContext);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			int pad = (int) (10 * mContext.getResources().getDisplayMetrics().density);
-			row.setPadding(pad, pad, pad, pad);
-			TextView name = new TextView(mContext);
-			name.setTextColor(Color.BLACK);
-			name.setTextSize(16);
-			row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			Button joinBtn = new Button(mContext);
-			joinBtn.setText("加入");
-			joinBtn.setFocusable(false);
-			row.addView(joinBtn);
-			convertView = row;
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_og, null);
+			viewHolder = new ViewHolder();
+			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+			viewHolder.joinBtn = (Button) convertView.findViewById(R.id.joinBtn);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		LinearLayout row = (LinearLayout) convertView;
-		((TextView) row.getChildAt(0)).setText(item.getName());
-		row.getChildAt(1).setOnClickListener(new View.OnClickListener() {
+		viewHolder.name.setText(item.getName());
+		viewHolder.joinBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (joinListener != null) {

@@ -1,13 +1,13 @@
 package com.ixroto.zixuebao.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixroto.zixuebao.R;
 import com.ixroto.zixuebao.model.MessageModel;
 
 import java.util.List;
@@ -40,35 +40,30 @@ public class MessageListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	private class ViewHolder {
+		TextView title;
+		TextView content;
+		TextView time;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MessageModel model = list.get(position);
+		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = newRow(mContext);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_message, null);
+			viewHolder = new ViewHolder();
+			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		TextView[] views = (TextView[]) convertView.getTag();
-		views[0].setText(text(model.getTitle()));
-		views[1].setText(text(model.getContent()));
-		views[2].setText(text(model.getTime()));
+		viewHolder.title.setText(text(model.getTitle()));
+		viewHolder.content.setText(text(model.getContent()));
+		viewHolder.time.setText(text(model.getTime()));
 		return convertView;
-	}
-
-	/** A vertical row of title, content and time; the tag holds the three TextViews. */
-	private static View newRow(Context context) {
-		LinearLayout row = new LinearLayout(context);
-		row.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-		row.setPadding(pad, pad, pad, pad);
-		TextView[] views = new TextView[3];
-		for (int i = 0; i < 3; i++) {
-			views[i] = new TextView(context);
-			views[i].setTextColor(i == 0 ? Color.BLACK : Color.GRAY);
-			row.addView(views[i]);
-		}
-		views[0].setTextSize(16);
-		views[2].setTextSize(12);
-		row.setTag(views);
-		return row;
 	}
 
 	private static String text(Object value) {
