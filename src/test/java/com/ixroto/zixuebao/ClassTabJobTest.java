@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class ClassTabJobTest extends Harness {
 
     /** Logs in and waits for the home tab's class pages and ads: their late answers crash a hidden tab. */
@@ -66,6 +68,16 @@ public class ClassTabJobTest extends Harness {
     /** Sets the stand-in up directly, as another device would. */
     static void call(String url) throws Exception {
         new URL(url).openStream().close();
+    }
+
+    /** Fills the open MessageDialog and sends it; class 1's student and parent receive it. */
+    static void messageClassOne(StubServer server) throws Exception {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_title)).setText("家长会");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("周五下午开家长会");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        waitForToast("发送成功！");
+        assertEquals("家长会", server.messagesOf(1).get(0));
+        assertEquals("家长会", server.messagesOf(3).get(0));
     }
 
     private static TextView row(ListView list, int position, int id) {
@@ -120,12 +132,7 @@ public class ClassTabJobTest extends Harness {
         row(list, 0, R.id.sendBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
         waitForToast("标题不能为空！");
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_title)).setText("家长会");
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("周五下午开家长会");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        waitForToast("发送成功！");
-        assertEquals("家长会", server.messagesOf(1).get(0));
-        assertEquals("家长会", server.messagesOf(3).get(0));
+        messageClassOne(server);
     }
 
     @Test

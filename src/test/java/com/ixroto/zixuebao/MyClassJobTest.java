@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -68,12 +67,7 @@ public class MyClassJobTest extends Harness {
         MyClassActivity activity = teachersClasses();
         ListView list = activity.findViewById(R.id.listView);
         row(list, 0, R.id.sendBtn).performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_title)).setText("家长会");
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).setText("周五下午开家长会");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        waitForToast("发送成功！");
-        assertEquals("家长会", server.messagesOf(1).get(0));
-        assertEquals("家长会", server.messagesOf(3).get(0));
+        ClassTabJobTest.messageClassOne(server);
     }
 
     @Test
