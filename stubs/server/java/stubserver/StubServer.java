@@ -42,6 +42,7 @@ public class StubServer {
     private final Seed db;
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Integer, byte[]> files = new LinkedHashMap<>();
+    private final List<String> queries = new ArrayList<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final Random random = new Random();
 
@@ -116,10 +117,17 @@ public class StubServer {
         return files.size();
     }
 
+    /** Whether any request so far carried this text in its url's query. */
+    public synchronized boolean anyQueryHolds(String text) {
+        for (String q : queries) if (q != null && q.contains(text)) return true;
+        return false;
+    }
+
     // ---- HTTP plumbing
 
     private synchronized void serve(HttpExchange ex, String context) throws IOException {
         String path = ex.getRequestURI().getPath().substring(context.length());
+        queries.add(ex.getRequestURI().getRawQuery());
         byte[] body;
         String type = "application/json; charset=UTF-8";
         int code = 200;

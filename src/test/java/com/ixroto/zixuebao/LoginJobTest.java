@@ -1,6 +1,7 @@
 package com.ixroto.zixuebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ public class LoginJobTest extends Harness {
         Intent next = logIn("13800000001", "123456");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, MyShare.getIsLogin());
+        assertFalse(server.anyQueryHolds("password="));
     }
 
     @Test

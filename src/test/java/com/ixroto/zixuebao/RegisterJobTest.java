@@ -24,6 +24,7 @@ public class RegisterJobTest extends Harness {
         assertEquals(ChooseRoleActivity.class.getName(), waitForNext(register).getComponent().getClassName());
         assertTrue(first.isFinishing());
         assertTrue(server.memberIdOf("13900000009") > 0);
+        assertFalse(server.anyQueryHolds("password="));
     }
 
     @Test
@@ -36,6 +37,7 @@ public class RegisterJobTest extends Harness {
         waitForToast("重置成功");
         assertTrue(reset.isFinishing());
         assertEquals(MainActivity.class.getName(), logIn("13800000002", "654321").getComponent().getClassName());
+        assertFalse(server.anyQueryHolds("password="));
     }
 
     @Test

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -16,6 +19,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApplication extends Application {
 
@@ -52,14 +56,20 @@ public class MyApplication extends Application {
 	public static void initImageLoader(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"qebb/imageloader/Cache");
+		// The disk cache is capped at 40 MB; only when that cache cannot open does it go unlimited.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), 40 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// Two loader threads in FIFO order, 10 s connect and 30 s read timeouts. Only one decoded
 		// size per image is kept in memory.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(9)
-	            .diskCache(new UnlimitedDiscCache(cacheDir))
+	            .diskCache(diskCache)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
 				.threadPoolSize(2)//线程池内加载的数量
-				.diskCacheSize(40 * 1024 * 1024)
 				.imageDownloader(new BaseImageDownloader(context, 10 * 1000, 30 * 1000)) // 超时时间
 				.build();
 		ImageLoader.getInstance().init(config);

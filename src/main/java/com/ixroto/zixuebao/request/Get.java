@@ -45,7 +45,7 @@ public class Get {
 
         String actionName = "/appMember/regist";
 
-        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
+        kjh.post(Constants.URL + actionName, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 try {

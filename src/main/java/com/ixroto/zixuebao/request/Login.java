@@ -56,7 +56,7 @@ public class Login {
 
         Log.e("login", Constants.URL + actionName + "?mobile=" + userNameStr);
 
-        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
+        kjh.post(Constants.URL + actionName, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -115,7 +115,6 @@ public class Login {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                MyShare.setLogout();
                 ViewFactory.closeLoading();
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
@@ -140,7 +139,7 @@ public class Login {
 
         String actionName = "/appMember/restorePwd";
 
-        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
+        kjh.post(Constants.URL + actionName, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 try {
@@ -168,7 +167,6 @@ public class Login {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                MyShare.setLogout();
                 ViewFactory.closeLoading();
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
@@ -192,7 +190,7 @@ public class Login {
 
         String actionName = "/appMember/regist";
 
-        kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
+        kjh.post(Constants.URL + actionName, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 try {
