@@ -203,6 +203,14 @@ public class ChoiceOgActivity extends Activity {
 						@Override
 						public void onProvinceItemClick(Province province) {
 							str_pro = province.name;
+							// A new province starts the area over: the old city, area and street
+							// no longer filter the search.
+							str_city = null;
+							str_area = null;
+							tvCity.setText("区域");
+							streetId = 0;
+							tvStreet.setText("街道");
+							streetList.clear();
 							// Cities load asynchronously and are pushed into this same popup when
 							// they arrive.
 							getCityList(province.id);
@@ -261,8 +269,8 @@ public class ChoiceOgActivity extends Activity {
 						java.lang.reflect.Type type = new TypeToken<List<GoStreet>>() {
 						}.getType();
 						List<GoStreet> streets = g.fromJson(data, type);
-						// The old streets are cleared only on a successful reply, so a failed load
-						// keeps the previous area's streets.
+						// Picking a province already cleared the old area's streets, so a failed
+						// load leaves none.
 						streetList.clear();
 						for (GoStreet street : streets) {
 							EnumData enumData = new EnumData();
@@ -303,14 +311,18 @@ public class ChoiceOgActivity extends Activity {
 						// Called on every click of the area filter, so the province list is
 						// fetched again and replaced each time.
 						provinces.clear();
-						ProvinceModel provinceModel = new Gson().fromJson(
-								result, ProvinceModel.class);
-						// The popup opens only when the area service reports status "1"; failures
-						// are silently ignored.
-						if ("1".equals(provinceModel.status)) {
-							provinces.addAll(provinceModel.provinces);
+						try {
+							ProvinceModel provinceModel = new Gson().fromJson(
+									result, ProvinceModel.class);
+							// The popup opens only when the area service reports status "1";
+							// failures, an empty body and a page that is not JSON are ignored.
+							if ("1".equals(provinceModel.status)) {
+								provinces.addAll(provinceModel.provinces);
 
-							showCityPopWindow();
+								showCityPopWindow();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					}
@@ -335,12 +347,16 @@ public class ChoiceOgActivity extends Activity {
 					@Override
 					public void onSuccess(String result) {
 						districts.clear();
-						DistrictModel districtModel = new Gson().fromJson(
-								result, DistrictModel.class);
-						if ("1".equals(districtModel.status)) {
-							// cityPopWindow is never null here, since this runs only from that
-							// popup's city listener.
-							cityPopWindow.showAreas(districtModel.districts);
+						try {
+							DistrictModel districtModel = new Gson().fromJson(
+									result, DistrictModel.class);
+							if ("1".equals(districtModel.status)) {
+								// cityPopWindow is never null here, since this runs only from
+								// that popup's city listener.
+								cityPopWindow.showAreas(districtModel.districts);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -364,12 +380,16 @@ public class ChoiceOgActivity extends Activity {
 
 					@Override
 					public void onSuccess(String result) {
-						CityModel cities = new Gson().fromJson(result,
-								CityModel.class);
-						if ("1".equals(cities.status)) {
-							// Same as for districts: reached only from the popup's province
-							// listener.
-							cityPopWindow.showCities(cities.cities);
+						try {
+							CityModel cities = new Gson().fromJson(result,
+									CityModel.class);
+							if ("1".equals(cities.status)) {
+								// Same as for districts: reached only from the popup's province
+								// listener.
+								cityPopWindow.showCities(cities.cities);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 

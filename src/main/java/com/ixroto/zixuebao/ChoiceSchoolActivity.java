@@ -207,9 +207,12 @@ public class ChoiceSchoolActivity extends Activity{
             cityPopWindow.setClickListener(new CityPopWindow.ListItemClickListener() {
                 @Override
                 public void onProvinceItemClick(Province province) {
-                    // The province name is stored before its cities are fetched. The city label
-                    // changes only when a city is chosen.
+                    // The province name is stored before its cities are fetched. The old city and
+                    // its districts belong to the old province, so a city must be picked again.
                     str_pro = province.name;
+                    str_city = null;
+                    tvCity.setText("城市");
+                    districts.clear();
                     getCityList(province.id);
                 }
 
@@ -267,11 +270,15 @@ public class ChoiceSchoolActivity extends Activity{
                 // provinces.
                 provinces.clear();
                 Gson gson = new Gson();
-                ProvinceModel provinceModel = gson.fromJson(t, ProvinceModel.class);
-                // The area service signals success with status "1". The app's own endpoints use
-                // "success".
-                if("1".equals(provinceModel.status)) {
-                    provinces.addAll(provinceModel.provinces);
+                try {
+                    ProvinceModel provinceModel = gson.fromJson(t, ProvinceModel.class);
+                    // The area service signals success with status "1". The app's own endpoints
+                    // use "success". An empty body or a page that is not JSON leaves no provinces.
+                    if("1".equals(provinceModel.status)) {
+                        provinces.addAll(provinceModel.provinces);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -295,9 +302,13 @@ public class ChoiceSchoolActivity extends Activity{
                 // even when the status is not "1".
                 districts.clear();
                 Gson gson = new Gson();
-                DistrictModel districtModel = gson.fromJson(t, DistrictModel.class);
-                if("1".equals(districtModel.status)) {
-                    districts.addAll(districtModel.districts);
+                try {
+                    DistrictModel districtModel = gson.fromJson(t, DistrictModel.class);
+                    if("1".equals(districtModel.status)) {
+                        districts.addAll(districtModel.districts);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -318,11 +329,15 @@ public class ChoiceSchoolActivity extends Activity{
             @Override
             public void onSuccess(String t) {
                 Gson gson = new Gson();
-                CityModel cities = gson.fromJson(t, CityModel.class);
-                if("1".equals(cities.status)) {
-                    // This is only reached from the popup's province click, so cityPopWindow
-                    // already exists. The cities are pushed into the open popup.
-                    cityPopWindow.showCities(cities.cities);
+                try {
+                    CityModel cities = gson.fromJson(t, CityModel.class);
+                    if("1".equals(cities.status)) {
+                        // This is only reached from the popup's province click, so cityPopWindow
+                        // already exists. The cities are pushed into the open popup.
+                        cityPopWindow.showCities(cities.cities);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -142,6 +142,10 @@ public class ClassGroupActivity extends Activity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ViewFactory.closeLoading();
                 pullToRefreshLayout.refreshFinish(1);
+                // The page that failed is asked for again by the next load-more.
+                if(page > 0){
+                    page--;
+                }
                 Toast.makeText(ClassGroupActivity.this, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
         });
@@ -195,7 +199,7 @@ public class ClassGroupActivity extends Activity {
         }
 
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            // page is advanced before the request and is not rolled back in onFailure.
+            // page is advanced before the request; onFailure steps it back.
             page++;
             getMemberInfo();
         }

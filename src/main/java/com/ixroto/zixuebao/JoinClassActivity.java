@@ -527,10 +527,8 @@ public class JoinClassActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					String status = jsonObject.getString("status");
-					// classId is read before status is checked. A reply without it throws and
-					// lands in the catch block, which shows "未知错误" even when the status was not
-					// success.
-					String newclassid = jsonObject.getString("classId");
+					// A reply that is not a success may hold no classId; its status is shown.
+					String newclassid = jsonObject.optString("classId");
 					if (status.equals("success")) {
 						// Role 2 is told it became the head teacher of the new class. Every other
 						// role gets the plain join message.
@@ -704,12 +702,17 @@ public class JoinClassActivity extends Activity {
 			case REQUEST_SCHOOL:
 				if (data != null) {
 					// Picking a school sets both phaseId and schoolId and reloads the grades. The
-					// grade and class already shown are not reset.
+					// grade and class of the school before are cleared.
 					SchoolDataBean schoolDataBean = data
 							.getParcelableExtra("school");
 					tvschool.setText(schoolDataBean.name);
 					phaseId = schoolDataBean.phaseId;
 					schoolId = schoolDataBean.id;
+					gradeId = -1;
+					classId = -1;
+					tvgrade.setText("");
+					tvclass.setText("");
+					classList.clear();
 					getGradeList();// 获取年级列表
 				}
 				break;

@@ -99,10 +99,12 @@ public class MessageActivity extends Activity {
 					adapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					// The next load-more asks for the failed page again.
 					if(page == 0)
 						pullToRefreshLayout.refreshFinish(1);
 					else
 						pullToRefreshLayout.loadmoreFinish(1);
+					if(page > 0) page--;
 					e.printStackTrace();
 					ViewFactory.closeLoading();
 					Toast.makeText(MessageActivity.this, "未知错误",
@@ -118,6 +120,7 @@ public class MessageActivity extends Activity {
 					pullToRefreshLayout.refreshFinish(1);
 				else
 					pullToRefreshLayout.loadmoreFinish(1);
+				if(page > 0) page--;
 				ViewFactory.closeLoading();
 				Toast.makeText(MessageActivity.this,
 						"网络加载失败，请检查您的网络或服务器地址",

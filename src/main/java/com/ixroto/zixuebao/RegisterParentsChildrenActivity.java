@@ -130,6 +130,8 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
+                // An edited number is unchecked until the server has answered for it.
+                mobileCanUse = false;
                 if (s != null && !TextUtils.isEmpty(s)) {
                     checkMobile(s.toString());
                 }
@@ -182,7 +184,10 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                 finish();
                 break;
             case R.id.barBtn:
-                if (combineParams()) {
+                // A typed number must have been found free, as for 继续添加.
+                if (mobile.getText().length() > 0 && !mobileCanUse) {
+                    Toast.makeText(this,"该手机号已注册，请重新填写",Toast.LENGTH_SHORT).show();
+                } else if (combineParams()) {
                     addRoleInfo(params, activity);
                 }
                 break;
@@ -434,6 +439,10 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                 if (district != null) {
                     address += district.getName();
                     chooseArea = district.getName();
+                    // The street picked in the old district is cleared.
+                    chooseStreet = "";
+                    streetId = null;
+                    streetPopBtn.setText("街道");
                 }
                 areaPopBtn.setText(address);
             }
@@ -455,6 +464,12 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                 schoolPopBtn.setText(schoolDataBean.name);
                 phaseId = schoolDataBean.phaseId;
                 schoolId = schoolDataBean.id;
+                // The class and college of the school before are cleared.
+                classId = null;
+                classText.setText("");
+                collegeId = null;
+                editCollegeName = "";
+                collegeText.setText("");
             }
 
         }
@@ -476,6 +491,7 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
             chooseArea = name;
             areaPopBtn.setText("" + name);
             chooseStreet = "";
+            streetId = null;
             streetPopBtn.setText("街道");
         }
     }
@@ -501,8 +517,12 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                 isCollege = true;
                 collegePopBtn.setVisibility(View.VISIBLE);
             } else {
+                // Other phases drop the picked or typed college.
                 isCollege = false;
                 collegePopBtn.setVisibility(View.GONE);
+                collegeId = null;
+                editCollegeName = "";
+                collegeText.setText("");
             }
         }
     }

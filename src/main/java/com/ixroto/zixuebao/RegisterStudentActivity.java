@@ -361,7 +361,7 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 // The button shows province, city and district joined together, but only the
                 // district name is kept for the street lookup. With no district, chooseArea keeps
-                // its previous value.
+                // its previous value; a new district clears the street picked in the old one.
                 String s = "";
                 if (province != null) {
                     s += province.getName();
@@ -372,6 +372,9 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                 if (district != null) {
                     s += district.getName();
                     chooseArea = district.getName();
+                    chooseStreet = "";
+                    streetId = null;
+                    streetPopBtn.setText("街道");
                 }
                 areaPopBtn.setText(s);
             }
@@ -388,11 +391,16 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
             if (requestCode == REQUEST_SCHOOL) {
                 if (data != null) {
                     // The chosen school also fixes the phase, so phaseId is overwritten with the
-                    // school's own phase.
+                    // school's own phase. The class and college of the school before are cleared.
                     SchoolDataBean t = data.getParcelableExtra("school");
                     schoolPopBtn.setText(t.name);
                     phaseId = t.phaseId;
                     schoolId = t.id;
+                    classId = null;
+                    classText.setText("");
+                    collegeId = null;
+                    editCollegeName = "";
+                    collegeText.setText("");
                 }
             }
         }
@@ -445,7 +453,7 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
             phaseId = enumList.get(position).getId();
             phasePopBtn.setText(""+s);
             // Entering a college phase clears any old college id and shows the college row. Other
-            // phases hide it.
+            // phases hide it and drop the picked or typed college.
             if (CommonTool.isCollege(s)) {
                 collegeId = null;
                 isCollege = true;
@@ -453,6 +461,9 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
             } else {
                 isCollege = false;
                 collegePopBtn.setVisibility(View.GONE);
+                collegeId = null;
+                editCollegeName = "";
+                collegeText.setText("");
             }
         }
     }
@@ -516,6 +527,7 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
             // The street list depends on the area, so changing the area clears the chosen street
             // and resets the button label.
             chooseStreet = "";
+            streetId = null;
             streetPopBtn.setText("街道");
         }
     }

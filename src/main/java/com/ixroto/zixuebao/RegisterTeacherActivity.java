@@ -172,6 +172,7 @@ public class RegisterTeacherActivity extends Activity implements View.OnClickLis
 			chooseArea = areaName;// 更改区域
 			areaPopBtn.setText(""+ areaName);// 更改下拉列表默认显示
 			chooseStreet = "";// 更改街道
+			streetId = null;
 			streetPopBtn.setText("街道");// 更改下拉列表默认显示
 		}
 		
@@ -319,6 +320,9 @@ public class RegisterTeacherActivity extends Activity implements View.OnClickLis
 				if (district != null) {
 					strAddress += district.getName();
 					chooseArea = district.getName();
+					chooseStreet = "";// 更改街道
+					streetId = null;
+					streetPopBtn.setText("街道");
 				}
 				areaPopBtn.setText("" + strAddress);
 			}

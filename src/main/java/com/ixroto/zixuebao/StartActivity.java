@@ -52,8 +52,9 @@ public class StartActivity  extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jump:
-			openFlag = false;
+			// The timed jump stops only when this one leaves the splash.
 			if(MyShare.getWelcome()==1){
+				openFlag = false;
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -75,8 +76,8 @@ public class StartActivity  extends Activity implements View.OnClickListener{
 				jump.setVisibility(View.VISIBLE);
 				break;
 			default:
-				//延时2s做自动跳转
-				if(openFlag){
+				//延时2s做自动跳转 (not once the splash was closed with back)
+				if(openFlag && !isFinishing()){
 					if(MyShare.getIsLogin()==1){
 						String strM = Md5.Md5(MyShare.getPwd());
 						Login.checkLogin(MyShare.getUserName(), strM, activity, true, true);

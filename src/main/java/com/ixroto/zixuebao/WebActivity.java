@@ -329,6 +329,8 @@ public class WebActivity extends Activity implements View.OnClickListener {
                     startActivityForResult(CameraUtil.getTakePickIntent(cameraFile), REQUEST_CAMERA);
                 } else {
                     Toast.makeText(this, "获取权限失败", Toast.LENGTH_SHORT).show();
+                    // The page's file input gets its answer: nothing was picked.
+                    cancelFilePathCallback();
                 }
                 break;
         }
@@ -354,6 +356,9 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void run() {
+            // Each upload reports its own answer, not one left from an earlier upload.
+            status = "";
+            audioId = "";
             String url = Constants.URL + "/fileup/addAudio";
             String result;
             HttpClient client = new DefaultHttpClient();
@@ -393,9 +398,11 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("upload", e.getMessage());
+                Log.e("upload", "" + e.getMessage());
                 flag = 0;
             } finally {
+                // Closes the connection and its response stream.
+                client.getConnectionManager().shutdown();
                 handler.sendEmptyMessage(flag);
             }
         }
@@ -445,7 +452,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
         @JavascriptInterface
         public void playMedia(String media) {
-            Log.e("Media", media);
+            Log.e("Media", "" + media);
             if (media == null) {
                 media = "无";
             }
@@ -459,9 +466,24 @@ public class WebActivity extends Activity implements View.OnClickListener {
                         mp.start();
                     }
                 });
+                // Each player is released once its clip has ended or failed.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mp.release();
+                    }
+                });
+                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        mp.release();
+                        return true;
+                    }
+                });
             } catch (IOException e) {
                 e.printStackTrace();
-                Log.e("111", e.getMessage());
+                Log.e("111", "" + e.getMessage());
+                mp.release();
             }
         }
     }

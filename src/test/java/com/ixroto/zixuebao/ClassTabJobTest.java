@@ -32,7 +32,7 @@ import stubserver.StubServer;
 
 public class ClassTabJobTest extends Harness {
 
-    /** Logs in and waits for the home tab's class pages and ads: their late answers crash a hidden tab. */
+    /** Logs in and waits for the home tab's class pages and ads. */
     static MainActivity home(String mobile, int role) throws Exception {
         MainActivity main = start(MainActivity.class, logIn(mobile, "123456"));
         ViewPager classes = main.findViewById(R.id.id_viewpager);
@@ -105,6 +105,15 @@ public class ClassTabJobTest extends Harness {
         TextView empty = main.findViewById(R.id.tv_nodata);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("您还没有加入任何班级\n点击右上角立即加入班级", empty.getText().toString());
+    }
+
+    @Test
+    public void aClassListThatFailsToLoadKeepsTheLogIn() throws Exception {
+        MainActivity main = home("13800000001", 1);
+        Constants.URL = "http://127.0.0.1:1/ZiXueBao"; // no server answers
+        click(main, R.id.bottomBtn3);
+        waitForToast("网络加载失败，请检查您的网络或服务器地址");
+        assertEquals(1, MyShare.getIsLogin());
     }
 
     @Test

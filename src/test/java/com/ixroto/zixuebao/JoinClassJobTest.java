@@ -37,6 +37,10 @@ public class JoinClassJobTest extends Harness {
         JoinClassActivity j = start(JoinClassActivity.class);
         school(j);
         pick(dialogRows(j, R.id.tv_class, R.id.popListView), "2班");
+        school(j); // a school picked again drops the class picked before
+        click(j, R.id.btn_join);
+        assertEquals("未选择班级", ShadowToast.getTextOfLatestToast());
+        pick(dialogRows(j, R.id.tv_class, R.id.popListView), "2班");
         click(j, R.id.btn_join);
         Intent page = waitForNext(j);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());

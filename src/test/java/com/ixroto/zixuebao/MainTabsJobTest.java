@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixroto.zixuebao.enums.Constants;
@@ -46,5 +48,19 @@ public class MainTabsJobTest extends Harness {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirAnswersArriveTakeThemQuietly() throws Exception {
+        Intent next = logIn("13800000001", "123456");
+        MainActivity main;
+        synchronized (server) { // the stand-in answers only once Home, Notice and Class were left
+            main = start(MainActivity.class, next);
+            for (int tab : new int[]{1, 2, 3}) click(main, BTN[tab]);
+        }
+        settle();
+        assertEquals(MineFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.main_frame_content).getClass());
+        click(main, BTN[1]);
+        assertTrue(((ListView) main.findViewById(R.id.listView)).getCount() > 0);
     }
 }

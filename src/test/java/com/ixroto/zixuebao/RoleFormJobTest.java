@@ -50,6 +50,9 @@ public class RoleFormJobTest extends Harness {
         assertEquals("2班", text(form, R.id.classText));
         pickArea(form);
         pick(form, R.id.streetPopBtn, "蠡园街道");
+        pickArea(form);
+        assertEquals("街道", text(form, R.id.streetPopBtn)); // a district picked again drops the street
+        pick(form, R.id.streetPopBtn, "蠡园街道");
         type(form, R.id.realName, "赵同学");
         type(form, R.id.sno, "20240104");
         click(form, R.id.barBtn);
@@ -88,6 +91,19 @@ public class RoleFormJobTest extends Harness {
         assertEquals("文学院", text(form, R.id.collegeText));
         click(form, R.id.classPopBtn);
         assertTrue(ShadowDialog.getLatestDialog() instanceof EditTextDialog);
+        typeInDialog("3");
+        chooseSchool(form, "大学", "理工", "无锡理工大学"); // a school picked again drops class and college
+        assertEquals("", text(form, R.id.classText));
+        ShadowToast.reset();
+        click(form, R.id.classPopBtn);
+        waitForToast("请选择学院");
+        pick(form, R.id.collegePopBtn, "其他");
+        okInPopup("文学院");
+        pick(form, R.id.phasePopBtn, "小学"); // a phase outside college drops the college
+        pick(form, R.id.phasePopBtn, "大学");
+        ShadowToast.reset();
+        click(form, R.id.classPopBtn);
+        waitForToast("请选择学院");
     }
 
     @Test
@@ -171,11 +187,19 @@ public class RoleFormJobTest extends Harness {
     public void theChildFormRefusesTakenNumbersAndContinueAddStoresTheChild() throws Exception {
         RegisterParentsChildrenActivity form = childForm("13800000001", "12345");
         waitForToast("该手机号已注册，请重新填写");
+        for (int button : new int[]{R.id.barBtn, R.id.continueAdd}) {
+            ShadowToast.reset();
+            click(form, button);
+            waitForToast("该手机号已注册，请重新填写");
+        }
+        type(form, R.id.mobile, "13900000010");
+        pick(form, R.id.relationshipPopBtn, "母亲"); // a round trip, so the number check has answered
         click(form, R.id.barBtn);
         waitForToast("登录号不能少于六位");
         type(form, R.id.sno, "20240005");
         click(form, R.id.barBtn);
         waitForToast("该登录号已被使用");
+        type(form, R.id.mobile, "1390000001"); // an edited number is checked again
         ShadowToast.reset();
         click(form, R.id.continueAdd);
         waitForToast("该手机号已注册，请重新填写");

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixroto.zixuebao.enums.Constants;
 import com.ixroto.zixuebao.model.SchoolDataBean;
 
 import org.junit.Test;
@@ -63,9 +64,10 @@ public class SchoolJobTest extends Harness {
     }
 
     static void phase(Activity a) throws Exception {
+        PopupWindow before = popup();
         waitFor(() -> {
             click(a, R.id.filter_phase);
-            return popup() != null;
+            return popup() != before;
         });
         pick(popupRows(R.id.pop_sort), "小学");
     }
@@ -163,15 +165,12 @@ public class SchoolJobTest extends Harness {
         type(a, R.id.search_text, "  ");
         click(a, R.id.iv_search);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        city(a);
-        pick(popupRows(R.id.pop_area), "滨湖区");
+        area(a, "南京", "玄武区");
+        street(a, "梅园新村街道");
+        area(a, "无锡", "滨湖区");
+        assertEquals("街道", text(a, R.id.filter_road)); // another area drops the old street
         phase(a);
-        PopupWindow phases = popup();
-        waitFor(() -> { // the street list comes after the district
-            click(a, R.id.filter_road);
-            return popup() != phases;
-        });
-        pick(popupRows(R.id.pop_sort), "蠡园街道");
+        street(a, "蠡园街道");
         assertEquals("无锡 小学 蠡园街道", text(a, R.id.filter_area) + " " + text(a, R.id.filter_phase) + " " + text(a, R.id.filter_road));
         type(a, R.id.search_text, "启明");
         click(a, R.id.iv_search);
@@ -182,5 +181,36 @@ public class SchoolJobTest extends Harness {
         assertEquals(MainActivity.class.getName(), waitForNext(a).getComponent().getClassName());
         assertEquals("加入机构成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.inClass(1, 5));
+    }
+
+    /** Opens the area filter and picks 江苏省, the city and the district, each list as it arrives. */
+    private static void area(ChoiceOgActivity a, String city, String district) throws Exception {
+        click(a, R.id.filter_area);
+        settle();
+        pick(popupRows(R.id.pop_province), "江苏省");
+        settle();
+        pick(popupRows(R.id.pop_city), city);
+        settle();
+        pick(popupRows(R.id.pop_area), district);
+    }
+
+    private static void street(ChoiceOgActivity a, String street) throws Exception {
+        PopupWindow before = popup();
+        waitFor(() -> { // the street list comes after the district
+            click(a, R.id.filter_road);
+            return popup() != before;
+        });
+        pick(popupRows(R.id.pop_sort), street);
+    }
+
+    @Test
+    public void anAreaServiceAnswerThatIsNotJsonShowsNoAreas() throws Exception {
+        Constants.API_URL = server.url() + "/mobile/"; // a page, not the area service's JSON
+        start(ChoiceSchoolActivity.class);
+        settle();
+        ChoiceOgActivity og = start(ChoiceOgActivity.class);
+        click(og, R.id.filter_area);
+        settle();
+        assertTrue(popup() == null || !popup().isShowing());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.ixroto.zixuebao.app.MyApplication;
 import com.ixroto.zixuebao.database.MyShare;
+import com.ixroto.zixuebao.enums.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -51,6 +52,19 @@ public class StartUpJobTest extends Harness {
         StartActivity splash = start(StartActivity.class);
         assertEquals(ChooseRoleActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        Constants.URL = "http://127.0.0.1:1/ZiXueBao"; // no server answers: the log-in is kept
+        start(StartActivity.class);
+        waitForToast("网络加载失败，请检查您的网络或服务器地址");
+        assertEquals(1, MyShare.getIsLogin());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        StartActivity splash = start(StartActivity.class);
+        splash.onBackPressed();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,12 +86,41 @@ public class WebJobTest extends Harness {
     }
 
     @Test
-    public void anEmptyRecordingIsReportedAsFailed() throws Exception {
+    public void anEmptyRecordingAfterAnUploadIsReportedAsFailedWithoutTheOldId() throws Exception {
         WebActivity w = page();
+        record(w, new byte[] {1, 2, 3});
+        waitForToast("上传音频成功");
+        for (File f : new File(Environment.getExternalStorageDirectory(), "audio").listFiles()) f.delete();
         record(w, new byte[0]);
         waitForToast("上传音频失败");
         assertEquals("javascript: sendAudioId('0','')", shadowOf(web(w)).getLastLoadedUrl());
-        assertEquals(0, server.fileCount());
+        assertEquals(1, server.fileCount());
+    }
+
+    @Test
+    public void aRecorderThatCannotStartOrIsClosedLeavesNothingRunning() throws Exception {
+        WebActivity w = page();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File audio = new File(Environment.getExternalStorageDirectory(), "audio");
+        Files.write(audio.toPath(), new byte[0]); // a file where the folder goes: the recorder cannot start
+        js(w).startRecord();
+        Dialog rec = ShadowDialog.getLatestDialog();
+        rec.findViewById(R.id.iv_record_opera).performClick();
+        waitForToast("录音失败");
+        rec.findViewById(R.id.iv_record_save).performClick();
+        assertEquals("未录音", ShadowToast.getTextOfLatestToast());
+
+        Files.delete(audio.toPath());
+        rec.findViewById(R.id.iv_record_opera).performClick();
+        TextView time = rec.findViewById(R.id.tv_record_time);
+        waitFor(() -> "00:01".equals(time.getText().toString()));
+        rec.cancel(); // back while recording
+        waitFor(() -> ReflectionHelpers.getField(rec, "mMediaRecorder") == null);
+        String shown = time.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, time.getText().toString()); // the timer has ended
     }
 
     @Test
@@ -118,6 +150,13 @@ public class WebJobTest extends Harness {
         assertEquals(3, got.size());
         assertEquals(shot, got.get(1)[0]);
         assertNull(got.get(2));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        chrome.onShowFileChooser(web(w), got::add, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        w.onRequestPermissionsResult(w.PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(4, got.size()); // a refused camera still answers the page
+        assertNull(got.get(3));
 
         String media = server.url() + "/upload/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -126,6 +165,8 @@ public class WebJobTest extends Harness {
         js(w).playMedia(media);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player[0].isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the clip ends
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class RecordDialog extends Dialog {
     // 监听事件
     OnRecordListener recordListener;
     /** 录音音频输出文件 */
-    private File mAudioFile;
+    private volatile File mAudioFile;
     /** 录音开始时间 */
     private long startTime;
     /** 录音结束时间 */
@@ -71,13 +71,28 @@ public class RecordDialog extends Dialog {
         }
     };
 
+    /**
+     * Run on the handler's thread when the recorder could not start or stop: the dialog goes back
+     * to idle with nothing to save.
+     */
+    private final Runnable failed = new Runnable() {
+        @Override
+        public void run() {
+            isRecording = false;
+            isDone = false;
+            thread.pauseThread();
+            recordopera.setImageResource(R.drawable.icon_play_start);
+            Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
+        }
+    };
+
     public RecordDialog(Context context, OnRecordListener confirmListener) {
         super(context, R.style.loadingDialog);
         this.context = context;
         this.recordListener = confirmListener;
-        // One worker thread, so recorder setups run one at a time in the order they were
-        // submitted. After dismiss shuts it down, further submits are rejected and the dialog
-        // cannot record again.
+        // One worker thread, so recorder setups and stops run one at a time in the order they
+        // were submitted. After dismiss shuts it down, further submits are rejected and the
+        // dialog cannot record again.
         mExecutorService = Executors.newSingleThreadExecutor();
     }
 
@@ -205,9 +220,11 @@ public class RecordDialog extends Dialog {
             startTime = System.currentTimeMillis();
 
         } catch (Exception e) {
-            // A setup failure is only logged. The dialog still behaves as if recording had
-            // started.
+            // A setup failure (microphone busy, no permission, no folder) frees the recorder and
+            // puts the dialog back to idle.
             e.printStackTrace();
+            releaseRecorder();
+            handler.post(failed);
         }
     }
 
@@ -217,17 +234,28 @@ public class RecordDialog extends Dialog {
     private void stopRecord() {
         // 结束当前录音
         thread.pauseThread();
-        // Precondition: the worker task has already created and started the recorder.
-        mMediaRecorder.stop();
-        // 记录录音结束时间
-        endTime = System.currentTimeMillis();
-        // 获取当前录音时长
-        int length = (int) ((endTime - startTime) / 1000);
-        if (length >= 3) {
+        // The recorder is stopped on the worker, after its setup, so only that thread uses it.
+        mExecutorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // No recorder after a failed setup, or one stopped before it took any sound.
+                    e.printStackTrace();
+                    handler.post(failed);
+                }
+                // 记录录音结束时间
+                endTime = System.currentTimeMillis();
+                // 获取当前录音时长
+                int length = (int) ((endTime - startTime) / 1000);
+                if (length >= 3) {
 
-        }
-        // Releasing after stop frees the microphone for the next recording.
-        releaseRecorder();
+                }
+                // Releasing after stop frees the microphone for the next recording.
+                releaseRecorder();
+            }
+        });
     }
 
     /**
@@ -243,10 +271,17 @@ public class RecordDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // Closing with back or an outside tap while recording stops and frees the recorder.
+        if (isRecording) {
+            isRecording = false;
+            stopRecord();
+        }
+        // Ends the timer thread, paused or not.
+        thread.interrupt();
         // 取消任务提交
         if (null != mExecutorService) {
-            // shutdownNow also interrupts a recorder setup that is still running.
-            mExecutorService.shutdownNow();
+            // shutdown still runs the queued stop, then rejects further submits.
+            mExecutorService.shutdown();
         }
     }
 
@@ -256,7 +291,7 @@ public class RecordDialog extends Dialog {
     private class MyThread extends Thread {
 
         private final Object lock = new Object();
-        private boolean pause = false;
+        private volatile boolean pause = false;
 
         /**
          * 调用这个方法实现暂停线程
@@ -269,10 +304,10 @@ public class RecordDialog extends Dialog {
          * 调用这个方法实现恢复线程的运行
          */
         void resumeThread() {
-            // The flag is cleared before notifying, so the woken loop does not block again at
-            // once.
-            pause = false;
+            // The flag is cleared under the lock before notifying, so the woken loop does not
+            // block again at once, and a loop about to wait sees it and does not wait.
             synchronized (lock) {
+                pause = false;
                 lock.notifyAll();
             }
         }
@@ -283,11 +318,13 @@ public class RecordDialog extends Dialog {
         void onPause() {
             synchronized (lock) {
                 try {
-                    // An interrupt during the wait is only logged. The loop then checks pause
-                    // again and may wait again.
-                    lock.wait();
+                    // Waits only while still paused, so a resume just before is not lost.
+                    if (pause) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // dismiss interrupts: the flag is kept so the loop ends.
+                    interrupt();
                 }
             }
         }
@@ -296,7 +333,7 @@ public class RecordDialog extends Dialog {
         public void run() {
             super.run();
             try {
-                while (true) {
+                while (!isInterrupted()) {
                     if (pause) {
                         onPause();
                         // Re-checks the flag after waking so that a fresh pause is honoured.

@@ -239,15 +239,17 @@ public class ClassFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    // The next load-more asks for the failed page again.
                     if (page==0) {
                         pullToRefreshLayout.refreshFinish(1);
                     }else {
                         pullToRefreshLayout.loadmoreFinish(1);
+                        page--;
                     }
                     e.printStackTrace();
                     ViewFactory.closeLoading();
+                    if (getActivity() == null) return; // the tab was left before the answer came
                     Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG).show();
-                    MyShare.setLogout();
                 } finally {
                     ViewFactory.closeLoading();
                 }
@@ -256,13 +258,15 @@ public class ClassFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                // A failed load leaves the user logged in; the next load-more asks for the page again.
                 if (page==0) {
                     pullToRefreshLayout.refreshFinish(1);
                 }else {
                     pullToRefreshLayout.loadmoreFinish(1);
+                    page--;
                 }
-                MyShare.setLogout();
                 ViewFactory.closeLoading();
+                if (getActivity() == null) return; // the tab was left before the answer came
                 Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
         });

@@ -334,6 +334,7 @@ public class HomeFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 					ViewFactory.closeLoading();
+					if (getActivity() == null) return; // Home was left before the answer came
 					Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG)
 							.show();
 				} finally {
@@ -343,6 +344,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				ViewFactory.closeLoading();
+				if (getActivity() == null) return; // Home was left before the answer came
 				Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址",
 						Toast.LENGTH_LONG).show();
 			}
@@ -352,9 +354,10 @@ public class HomeFragment extends Fragment {
 	 * 初始化轮播
 	 */
 	private void initBanner(){
-		// The banner is built only once, while both lists are still null. Later getAd responses
-		// refill imageUrls but do not rebuild the slides.
-		if(views==null && infos==null){
+		// The banner is built only once, from the first answer with at least one ad, while both
+		// lists are still null. Later getAd responses refill imageUrls but do not rebuild the
+		// slides. The slides take the root view's context: the answer may come after Home was left.
+		if(views==null && infos==null && imageUrls.size() > 0){
             views = new ArrayList<ImageView>();
             infos = new ArrayList<ADInfo>();
 			for(int i  = 0 ; i < imageUrls.size() ; i++){
@@ -369,11 +372,11 @@ public class HomeFragment extends Fragment {
 	        // so the pager can loop. For example, ads A, B, C give slides C, A, B, C, A, which is
 	        // five views for three infos. This step needs at least one ad, because it reads
 	        // infos.get(size - 1) and infos.get(0).
-	        views.add(ViewFactory.getImageView(getActivity(), infos.get(infos.size() - 1).getUrl()));
+	        views.add(ViewFactory.getImageView(rootView.getContext(), infos.get(infos.size() - 1).getUrl()));
 	        for (int i = 0; i < infos.size(); i++) {
-	            views.add(ViewFactory.getImageView(getActivity(), infos.get(i).getUrl()));
+	            views.add(ViewFactory.getImageView(rootView.getContext(), infos.get(i).getUrl()));
 	        }
-	        views.add(ViewFactory.getImageView(getActivity(), infos.get(0).getUrl()));
+	        views.add(ViewFactory.getImageView(rootView.getContext(), infos.get(0).getUrl()));
             mainAd.setCycle(true);
             mainAd.setData(views, infos, mAdCycleViewListener);
             mainAd.setWheel(true);
@@ -398,6 +401,7 @@ public class HomeFragment extends Fragment {
 	public void initMainPreview(List<AppMemberInfo> memberInfoList) {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		mViews.clear();
+		className = null;
 
 		boolean hasClass = false;
 		if (memberInfoList != null && memberInfoList.size() > 0) {
@@ -416,9 +420,9 @@ public class HomeFragment extends Fragment {
 			String s = TextUtils.isEmpty(info.gradeName)?"":"-"+info.gradeName;
 			title.setText(info.getSchoolName() + s+"-"+info.getClassName());
 
-			// Only the first class named in this call is kept, and it is used in the share text.
-			// It is cleared below when no class qualifies, so the next load can set it again.
-			if (TextUtils.isEmpty(className)) {
+			// Only the first class of this call that becomes a page is kept, and it is used in the
+			// share text. Each load starts it over.
+			if (TextUtils.isEmpty(className) && info.getClassId() > 0) {
 			    className=info.getSchoolName()+info.gradeName+info.getClassName();
             }
 
@@ -543,6 +547,7 @@ public class HomeFragment extends Fragment {
 			public void onSuccess(String t) {
 				String data;
 				try {
+					if (getActivity() == null) return; // Home was left before the answer came; onResume asks again
 					Log.e("RES", t);
 					data = new JSONObject(t.toString()).getString("data");
 					Gson gson = new Gson();
@@ -587,9 +592,6 @@ public class HomeFragment extends Fragment {
 					ViewFactory.closeLoading();
 					Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG)
 							.show();
-					// Any parse or UI error in this response also logs the user out. getChildInfo
-					// and getStudyInfo follow the same rule.
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}
@@ -597,10 +599,9 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// Failing to load member info logs the user out. Failures in getChildInfo and
-				// getStudyInfo do the same.
-				MyShare.setLogout();
+				// A failed load leaves the user logged in. getChildInfo and getStudyInfo do the same.
 				ViewFactory.closeLoading();
+				if (getActivity() == null) return; // Home was left before the answer came
 				Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址",
 						Toast.LENGTH_LONG).show();
 			}
@@ -670,6 +671,7 @@ public class HomeFragment extends Fragment {
                 public void onSuccess(String t) {
                     String data;
                     try {
+                        if (getActivity() == null) return; // Home was left before the answer came; onResume asks again
                         Log.e("RES2", t);
                         data = new JSONObject(t.toString()).getString("data");
                         Gson gson = new Gson();
@@ -687,7 +689,6 @@ public class HomeFragment extends Fragment {
                         ViewFactory.closeLoading();
                         Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG)
                                 .show();
-                        MyShare.setLogout();
                     } finally {
                         ViewFactory.closeLoading();
                     }
@@ -695,8 +696,8 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-                    MyShare.setLogout();
                     ViewFactory.closeLoading();
+                    if (getActivity() == null) return; // Home was left before the answer came
                     Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址",
                             Toast.LENGTH_LONG).show();
                 }
@@ -754,9 +755,9 @@ public class HomeFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 					ViewFactory.closeLoading();
+					if (getActivity() == null) return; // Home was left before the answer came
 					Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG)
 							.show();
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}
@@ -764,8 +765,8 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				MyShare.setLogout();
 				ViewFactory.closeLoading();
+				if (getActivity() == null) return; // Home was left before the answer came
 				Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址",
 						Toast.LENGTH_LONG).show();
 			}

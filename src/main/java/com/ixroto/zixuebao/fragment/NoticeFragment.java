@@ -136,15 +136,16 @@ public class NoticeFragment extends Fragment{
 
                 }catch(Exception e){
                     // The same page test decides which pull gesture to end. Code 1 marks it
-                    // failed.
+                    // failed, and the next load-more asks for the failed page again.
                     if(page==0)
                         pullToRefreshLayout.refreshFinish(1);
                     else
                         pullToRefreshLayout.loadmoreFinish(1);
+                    if(page>0) page--;
                     e.printStackTrace();
                     ViewFactory.closeLoading();
+                    if(getActivity()==null) return; // the tab was left before the answer came
                     Toast.makeText(getActivity(), "未知错误", Toast.LENGTH_LONG).show();
-                    MyShare.setLogout();
                 }finally{
                     // This runs whether parsing succeeded or threw, so the loading indicator is
                     // closed either way.
@@ -156,12 +157,14 @@ public class NoticeFragment extends Fragment{
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                // The next load-more asks for the failed page again.
                 if(page==0)
                     pullToRefreshLayout.refreshFinish(1);
                 else
                     pullToRefreshLayout.loadmoreFinish(1);
-                MyShare.setLogout();
+                if(page>0) page--;
                 ViewFactory.closeLoading();
+                if(getActivity()==null) return; // the tab was left before the answer came
                 Toast.makeText(getActivity(), "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
         });
