@@ -292,9 +292,6 @@ public class JoinClassActivity extends Activity {
 					ViewFactory.closeLoading();
 					Toast.makeText(JoinClassActivity.this, "未知错误",
 							Toast.LENGTH_LONG).show();
-					// Any parse or data error in this reply logs the user out, in addition to the
-					// error toast.
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}
@@ -346,7 +343,6 @@ public class JoinClassActivity extends Activity {
 					ViewFactory.closeLoading();
 					Toast.makeText(JoinClassActivity.this, "未知错误",
 							Toast.LENGTH_LONG).show();
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}
@@ -414,8 +410,7 @@ public class JoinClassActivity extends Activity {
 						ViewFactory.closeLoading();
 						Toast.makeText(JoinClassActivity.this, "未知错误",
 								Toast.LENGTH_LONG).show();
-						MyShare.setLogout();
-					} finally {
+						} finally {
 						ViewFactory.closeLoading();
 					}
 				}
@@ -480,7 +475,6 @@ public class JoinClassActivity extends Activity {
 					ViewFactory.closeLoading();
 					Toast.makeText(JoinClassActivity.this, "未知错误",
 							Toast.LENGTH_LONG).show();
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}
@@ -657,8 +651,7 @@ public class JoinClassActivity extends Activity {
 						Type typeChoices = new TypeToken<List<GoStreet>>() {
 						}.getType();
 						List<GoStreet> list = gson.fromJson(data, typeChoices);
-						// A null data list throws here and is handled by the catch block, which
-						// logs the user out.
+						// A null data list throws here and is handled by the catch block.
 						for (GoStreet gs : list) {
 							// Streets are stored as EnumData so they share one shape with the
 							// other picker lists.
@@ -673,7 +666,6 @@ public class JoinClassActivity extends Activity {
 					ViewFactory.closeLoading();
 					Toast.makeText(JoinClassActivity.this, "未知错误",
 							Toast.LENGTH_LONG).show();
-					MyShare.setLogout();
 				} finally {
 					ViewFactory.closeLoading();
 				}

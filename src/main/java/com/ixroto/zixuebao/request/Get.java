@@ -134,6 +134,10 @@ public class Get {
                     if (pullToRefreshLayout != null) {
                         pullToRefreshLayout.loadmoreFinish(1);
                     }
+                    // The next load-more asks for the failed page again.
+                    if (!clean) {
+                        activity.myRefreshListener.page--;
+                    }
                 } finally {
                     ViewFactory.closeLoading();
                 }
@@ -145,6 +149,9 @@ public class Get {
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.loadmoreFinish(1);
+                }
+                if (!clean) {
+                    activity.myRefreshListener.page--;
                 }
             }
         });

@@ -107,7 +107,6 @@ public class Login {
                     if (autoLogin) {
                         activity.finish();
                     }
-                    MyShare.setLogout();
                 } finally {
                     ViewFactory.closeLoading();
                 }
@@ -159,7 +158,6 @@ public class Login {
                     e.printStackTrace();
                     ViewFactory.closeLoading();
                     Toast.makeText(activity, "未知错误", Toast.LENGTH_LONG).show();
-                    MyShare.setLogout();
                 } finally {
                     ViewFactory.closeLoading();
                 }

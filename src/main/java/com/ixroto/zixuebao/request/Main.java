@@ -100,7 +100,6 @@ public class Main {
                     e.printStackTrace();
                     ViewFactory.closeLoading();
                     Toast.makeText(activity, "未知错误", Toast.LENGTH_LONG).show();
-                    MyShare.setLogout();
                 } finally {
                     ViewFactory.closeLoading();
                 }
@@ -108,7 +107,6 @@ public class Main {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                MyShare.setLogout();
                 ViewFactory.closeLoading();
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
@@ -164,7 +162,6 @@ public class Main {
                     e.printStackTrace();
                     ViewFactory.closeLoading();
                     Toast.makeText(activity, "未知错误", Toast.LENGTH_LONG).show();
-                    MyShare.setLogout();
                 } finally {
                     ViewFactory.closeLoading();
                 }
@@ -172,7 +169,6 @@ public class Main {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                MyShare.setLogout();
                 ViewFactory.closeLoading();
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
             }
