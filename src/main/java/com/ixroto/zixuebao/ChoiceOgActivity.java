@@ -198,7 +198,7 @@ public class ChoiceOgActivity extends Activity {
 		if (cityPopWindow == null) {
 			cityPopWindow = new AreaPopWindow(ChoiceOgActivity.this, provinces);
 			cityPopWindow
-					.setClickListener(new com.ixroto.zixuebao.widget.AreaPopWindow.ListItemClickListener() {
+					.setClickListener(new AreaPopWindow.ListItemClickListener() {
 
 						@Override
 						public void onProvinceItemClick(Province province) {
@@ -226,12 +226,12 @@ public class ChoiceOgActivity extends Activity {
 						}
 
 						@Override
-						public void onAreaItemClick(District city) {
-							str_area = city.name;
+						public void onAreaItemClick(District district) {
+							str_area = district.name;
 							cityPopWindow.dismiss();
 							// Picking an area closes the popup and starts loading its streets for
 							// the street filter.
-							getStreetList(city.name);
+							getStreetList(district.name);
 						}
 
 					});
@@ -419,10 +419,10 @@ public class ChoiceOgActivity extends Activity {
 						Gson g = new Gson();
 						java.lang.reflect.Type type = new TypeToken<List<EnumData>>() {
 						}.getType();
-						List<EnumData> schools = g.fromJson(data, type);
+						List<EnumData> phases = g.fromJson(data, type);
 						// The phase popup opens only when at least one phase comes back.
-						if (schools != null && schools.size() > 0){
-							phaseList.addAll(schools);
+						if (phases != null && phases.size() > 0){
+							phaseList.addAll(phases);
 							showPhasePopWindow();
 						}
 					}

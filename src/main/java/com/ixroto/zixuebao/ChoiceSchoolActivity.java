@@ -71,7 +71,7 @@ public class ChoiceSchoolActivity extends Activity{
         initViews();
     }
 
-    private void createSchoolDialog() {
+    private void showCreateSchoolDialog() {
         // districts is filled only after a city is picked and its district request succeeds.
         // Before that, the dialog gets an empty list. Each call builds a new dialog and drops the
         // old one.
@@ -184,7 +184,7 @@ public class ChoiceSchoolActivity extends Activity{
                 // A row counts as the create entry only by its name. Any other row returns its id
                 // with the current phaseId through the same "school" extra that createSchool uses.
                 if("创建新的学校".equals(school.getName())) {
-                    createSchoolDialog();
+                    showCreateSchoolDialog();
                 } else {
                     SchoolDataBean schoolDataBean = new SchoolDataBean();
                     schoolDataBean.name = school.getName();
@@ -248,7 +248,7 @@ public class ChoiceSchoolActivity extends Activity{
                     }
                     break;
                 case R.id.create_school:
-                    createSchoolDialog();
+                    showCreateSchoolDialog();
                     break;
                 case R.id.toolbar_iv_back:
                     onBackPressed();
@@ -358,16 +358,16 @@ public class ChoiceSchoolActivity extends Activity{
             public void onSuccess(String t) {
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
-                    String re = jsonObject.getString("status");
+                    String status = jsonObject.getString("status");
                     // The data field is read as a string and parsed a second time as a list of
                     // EnumData. The old phases are kept unless a success response arrives.
-                    if(re.equals("success")) {
+                    if(status.equals("success")) {
                         phaseList.clear();
-                        String date = jsonObject.getString("data");
-                        Log.e("Date", date);
+                        String data = jsonObject.getString("data");
+                        Log.e("Date", data);
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<EnumData>>(){}.getType();
-                        List<EnumData> enumDatas = gson.fromJson(date, type);
+                        List<EnumData> enumDatas = gson.fromJson(data, type);
                         if(enumDatas != null && enumDatas.size() > 0) {
                             phaseList.addAll(enumDatas);
                         }
@@ -420,13 +420,13 @@ public class ChoiceSchoolActivity extends Activity{
             public void onSuccess(String t) {
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
-                    String re = jsonObject.getString("status");
-                    if(re.equals("success")) {
+                    String status = jsonObject.getString("status");
+                    if(status.equals("success")) {
                         schoolList.clear();
-                        String date = jsonObject.getString("data");
+                        String data = jsonObject.getString("data");
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<EnumData>>(){}.getType();
-                        List<EnumData> enumDatas = gson.fromJson(date, type);
+                        List<EnumData> enumDatas = gson.fromJson(data, type);
                         if(enumDatas != null) {
                             schoolList.addAll(enumDatas);
                         }

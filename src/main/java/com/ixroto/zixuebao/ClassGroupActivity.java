@@ -73,7 +73,7 @@ public class ClassGroupActivity extends Activity {
         listView = (PullableListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
         pullToRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.refreshView));
-        pullToRefreshLayout.setOnRefreshListener(new ClassGroupActivity.MessageRefreshListener());
+        pullToRefreshLayout.setOnRefreshListener(new MessageRefreshListener());
 
         getMemberInfo();
         adapter.setOnItemSendClick(new GroupListAdapter.OnItemSendClick() {
@@ -152,18 +152,17 @@ public class ClassGroupActivity extends Activity {
     }
 
     /**
-     * The classId parameter shadows the field; it carries the id the adapter passed for one item
-     * and is sent as "id" with type "1".
+     * Sends a message to one member of the group: the memberId goes as "id" with type "1".
      */
-    public void sendMessageAtClass(String classId, String title, String context){
+    public void sendMessageAtClass(String memberId, String title, String content){
 
 
         KJHttp kjh = new KJHttp(CommonTool.getNoCache());
         HttpParams params = new HttpParams();
         params.put("type","1");
-        params.put("id", "" + classId);
+        params.put("id", "" + memberId);
         params.put("title", title);
-        params.put("content", context);
+        params.put("content", content);
         String actionName = "/appMember/sendMessage";
         kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
             public void onSuccess(String t) {

@@ -94,14 +94,14 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         mPager.setNoScroll(true);
         mPager.setAdapter(mAdapter);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Tab clicks also call setBottomN directly, so the highlight is set even when the page
             // does not change and no selection event fires.
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         setBottom1();
                         break;
@@ -117,7 +117,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                 }
             }
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -157,9 +157,9 @@ public class JoinClassActivity extends Activity {
 
 													@Override
 													public void operaClickedListener(
-															String operaRecord) {
+															String className) {
 														classId = -1;
-														tvclass.setText(operaRecord
+														tvclass.setText(className
 																+ "班");
 													}
 												});

@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixroto.zixuebao.database.MyShare;
@@ -41,7 +40,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.loginBtn).setOnClickListener(this);
 
         findViewById(R.id.forgetPwdBtn).setOnClickListener(this);
-        ((TextView)findViewById(R.id.forgetPwdBtn)).setAlpha((float) 0.55);
+        findViewById(R.id.forgetPwdBtn).setAlpha(0.55f);
 
 
         userNameImg = (ImageView) findViewById(R.id.userNameImg);

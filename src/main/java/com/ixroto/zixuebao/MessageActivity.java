@@ -65,10 +65,10 @@ public class MessageActivity extends Activity {
 		listView.setAdapter(adapter);
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
 		pullToRefreshLayout.setOnRefreshListener(new MessageRefreshListener());
-		getMemberInfo();
+		getMessageList();
 	}
 
-	public void getMemberInfo() {
+	public void getMessageList() {
 		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
 		HttpParams params = new HttpParams();
 		params.put("uid", "" + MyShare.getUid());
@@ -135,13 +135,13 @@ public class MessageActivity extends Activity {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			page = 0;
-			getMemberInfo();
+			getMessageList();
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			page++;
-			getMemberInfo();
+			getMessageList();
 		}
 	}
 }

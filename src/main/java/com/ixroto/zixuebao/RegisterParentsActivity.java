@@ -69,27 +69,27 @@ public class RegisterParentsActivity extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.jobPopBtn:
-                String actionName1 ="/app/enum/workTime";
+                String jobAction ="/app/enum/workTime";
                 /*popWindow的标题*/
                 String titleValue = "工作时间";
                 boolean havaEditView = false;
-                RegisterAddInfo.getEnumList(actionName1,titleValue, activity,jobItemClickListener,
+                RegisterAddInfo.getEnumList(jobAction,titleValue, activity,jobItemClickListener,
                         havaEditView);
                 break;
             case R.id.educationPopBtn :
-                String actionName2 ="/app/enum/education";
+                String educationAction ="/app/enum/education";
                 /*popWindow的标题*/
                 String titleValue2 = "文化程度";
                 havaEditView = false;
-                RegisterAddInfo.getEnumList(actionName2,titleValue2,activity,educationItemClickListener,
+                RegisterAddInfo.getEnumList(educationAction,titleValue2,activity,educationItemClickListener,
                         havaEditView);
                 break;
             case R.id.phasePopBtn:
-                String actionName3 ="/app/enum/phase";
+                String phaseAction ="/app/enum/phase";
                 /*popWindow的标题*/
                 String titleValue3 = "阶段";
                 havaEditView = false;
-                RegisterAddInfo.getEnumList(actionName3,titleValue3,activity,phaseItemClickListener,
+                RegisterAddInfo.getEnumList(phaseAction,titleValue3,activity,phaseItemClickListener,
                         havaEditView);
                 break;
             case R.id.schoolPopBtn:
@@ -101,30 +101,30 @@ public class RegisterParentsActivity extends Activity implements View.OnClickLis
                 }
                 // The phase id goes into the query string, and this list alone allows typing a
                 // school by hand.
-                String actionName4 ="/app/enum/findSchool?phaseId=" + phaseId;
+                String schoolAction ="/app/enum/findSchool?phaseId=" + phaseId;
                 /*popWindow的标题*/
                 String titleValue4 = "学校";
                 /*学校列表可手动输入*/
                 havaEditView = true;
-                RegisterAddInfo.getEnumList(actionName4,titleValue4,activity,schoolItemClickListener,
+                RegisterAddInfo.getEnumList(schoolAction,titleValue4,activity,schoolItemClickListener,
                         havaEditView);
                 break;
             // This is the confirm button of the manual school popup, which ViewFactory.showPopEdit
             // opens with this activity as its listener. Clearing schoolId makes combineParams send
             // the typed name instead of a list id.
             case R.id.okBtn:
-                String trim = ViewFactory.popEditText.getText().toString();
-                if (trim.length() == 0) {
+                String schoolName = ViewFactory.popEditText.getText().toString();
+                if (schoolName.length() == 0) {
                     Toast.makeText(activity, "请输入学校", Toast.LENGTH_LONG).show();
                     break;
                 }
                 schoolId = null;
                 ViewFactory.popupWindow.dismiss();
-                schoolPopBtn.setText(""+trim);
+                schoolPopBtn.setText(""+schoolName);
                 /* 使用URLEncoder编码将中文转换成16进制形式 */
                 try {
                     // If encoding fails, editSchoolName keeps its earlier value.
-                    editSchoolName = URLEncoder.encode(trim,Constants.ENCODE);
+                    editSchoolName = URLEncoder.encode(schoolName,Constants.ENCODE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

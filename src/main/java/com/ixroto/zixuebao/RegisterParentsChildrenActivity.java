@@ -214,8 +214,8 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                     e.printStackTrace();
                 }
                 params.put("area", chooseAreaEn);
-                String actionName2 = "/app/enum/findByParam";
-                RegisterAddInfo.getAreaStreetList(actionName2, params, "街道", activity, streetItemClickListener, 2);
+                String streetAction = "/app/enum/findByParam";
+                RegisterAddInfo.getAreaStreetList(streetAction, params, "街道", activity, streetItemClickListener, 2);
                 break;
             case R.id.collegePopBtn:
                 editPopType = 3;
@@ -229,16 +229,16 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                     ViewFactory.showPopEdit(activity, "学院名称", "请输入学院名称", activity);
                     return;
                 }
-                String actionName4 = "/app/enum/findDepartment?schoolId=" + schoolId;
-                RegisterAddInfo.getEnumList(actionName4, "学院", activity, collegeItemClickListener, true);
+                String collegeAction = "/app/enum/findDepartment?schoolId=" + schoolId;
+                RegisterAddInfo.getEnumList(collegeAction, "学院", activity, collegeItemClickListener, true);
                 break;
             case R.id.gradePopBtn:
                 if (phaseId == null || phaseId == 0) {
                     Toast.makeText(activity, "请选择阶段", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String actionName5 = "/app/enum/grade?phaseId=" + phaseId;
-                RegisterAddInfo.getEnumList(actionName5, "年级", activity, gradeItemClickListener, false);
+                String gradeAction = "/app/enum/grade?phaseId=" + phaseId;
+                RegisterAddInfo.getEnumList(gradeAction, "年级", activity, gradeItemClickListener, false);
                 break;
             case R.id.classPopBtn:
                 editPopType = 1;
@@ -267,15 +267,15 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
                     }
                     return;
                 }
-                String actionName6 = "/app/enum/findClass?schoolId=" + schoolId + "&gradeId=" + gradeId;
+                String classAction = "/app/enum/findClass?schoolId=" + schoolId + "&gradeId=" + gradeId;
                 if (collegeId != null) {
-                    actionName6 += "&departmentId=" + collegeId;
+                    classAction += "&departmentId=" + collegeId;
                 }
-                RegisterAddInfo.getClassEnumList(actionName6, "班级", activity, classItemClickListener, true, classText);
+                RegisterAddInfo.getClassEnumList(classAction, "班级", activity, classItemClickListener, true, classText);
                 break;
             case R.id.relationshipPopBtn:
-                String actionName7 = "/app/enum/familyStatus";
-                RegisterAddInfo.getEnumList(actionName7, "与学生的关系", activity, relationshipItemClickListener, false);
+                String relationAction = "/app/enum/familyStatus";
+                RegisterAddInfo.getEnumList(relationAction, "与学生的关系", activity, relationshipItemClickListener, false);
                 break;
             case R.id.continueAdd:
                 if (mobileCanUse) {
@@ -289,40 +289,40 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
 
                 break;
             case R.id.okBtn:
-                String title = ViewFactory.popEditText.getText().toString();
+                String input = ViewFactory.popEditText.getText().toString();
                 if (editPopType == 1) {
-                    if (title.length() == 0) {
+                    if (input.length() == 0) {
                         Toast.makeText(activity, "请输入班级名称", Toast.LENGTH_LONG).show();
                         return;
                     }
                     ViewFactory.popupWindow.dismiss();
                     classId = null;
-                    classText.setText(title + "班");
+                    classText.setText(input + "班");
                 }
                 if (editPopType == 2) {
-                    if (title.length() == 0) {
+                    if (input.length() == 0) {
                         Toast.makeText(activity, "请输入学校名称", Toast.LENGTH_LONG).show();
                         return;
                     }
                     schoolId = null;
                     ViewFactory.popupWindow.dismiss();
-                    schoolPopBtn.setText("" + title);
+                    schoolPopBtn.setText("" + input);
                     try {
-                        editSchoolName = URLEncoder.encode(title, Constants.ENCODE);
+                        editSchoolName = URLEncoder.encode(input, Constants.ENCODE);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
                 if (editPopType == 3) {
-                    if (title.length() == 0) {
+                    if (input.length() == 0) {
                         Toast.makeText(activity, "请输入学院名称", Toast.LENGTH_LONG).show();
                         return;
                     }
                     collegeId = null;
                     ViewFactory.popupWindow.dismiss();
-                    collegeText.setText("" + title);
+                    collegeText.setText("" + input);
                     try {
-                        editCollegeName = URLEncoder.encode(title, Constants.ENCODE);
+                        editCollegeName = URLEncoder.encode(input, Constants.ENCODE);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -190,7 +190,7 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                     Toast.makeText(activity, "请选择区域", Toast.LENGTH_LONG).show();
                     return;
                 }
-                HttpParams params1 = new HttpParams();
+                HttpParams streetParams = new HttpParams();
                 String s = "";
                 try {
                     // If encoding throws, an empty area is sent.
@@ -198,9 +198,9 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                params1.put("area", s);
-                String name2 = "/app/enum/findByParam";
-                RegisterAddInfo.getAreaStreetList(name2, params1, "街道", activity, streetItemClickListener, 2);
+                streetParams.put("area", s);
+                String streetAction = "/app/enum/findByParam";
+                RegisterAddInfo.getAreaStreetList(streetAction, streetParams, "街道", activity, streetItemClickListener, 2);
                 break;
             }
             case R.id.collegePopBtn:
@@ -218,8 +218,8 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                     ViewFactory.showPopEdit(activity, "学院名称", "请输入学院名称", activity);
 
                 } else {
-                    String name1 = "/app/enum/findDepartment?schoolId=" + schoolId;
-                    RegisterAddInfo.getEnumList(name1, "学院", activity, collegeItemClickListener, true);
+                    String collegeAction = "/app/enum/findDepartment?schoolId=" + schoolId;
+                    RegisterAddInfo.getEnumList(collegeAction, "学院", activity, collegeItemClickListener, true);
                 }
                 break;
             case R.id.gradePopBtn:
@@ -228,8 +228,8 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                     Toast.makeText(activity, "请选择阶段", Toast.LENGTH_LONG).show();
                     return;
                 }
-                String name1 = "/app/enum/grade?phaseId=" + phaseId;
-                RegisterAddInfo.getEnumList(name1, "年级", activity, gradeItemClickListener, false);
+                String gradeAction = "/app/enum/grade?phaseId=" + phaseId;
+                RegisterAddInfo.getEnumList(gradeAction, "年级", activity, gradeItemClickListener, false);
                 break;
             case R.id.classPopBtn:
                 // Set before the checks so okBtn treats the popup text as a class name.
@@ -270,13 +270,13 @@ public class RegisterStudentActivity extends Activity implements View.OnClickLis
                             Toast.makeText(activity, "请选择学院", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        String name4 = "/app/enum/findClass?schoolId=" + schoolId + "&gradeId=" + gradeId;
+                        String classAction = "/app/enum/findClass?schoolId=" + schoolId + "&gradeId=" + gradeId;
                         // The department filter is added only when a college id was picked. For
                         // example, this gives "...findClass?schoolId=5&gradeId=2&departmentId=7".
                         if (collegeId != null) {
-                            name4 = name4 + "&departmentId=" + collegeId;
+                            classAction = classAction + "&departmentId=" + collegeId;
                         }
-                        RegisterAddInfo.getClassEnumList(name4, "班级", activity,
+                        RegisterAddInfo.getClassEnumList(classAction, "班级", activity,
                                 classItemClickListener, true, classText);
                     }
                 }

@@ -97,26 +97,26 @@ public class RegisterTeacherActivity extends Activity implements View.OnClickLis
 			}
 			break;
 		case R.id.educationPopBtn:// 学历
-			String strEducationPopBtn = "/app/enum/education";
-			RegisterAddInfo.getEnumList(strEducationPopBtn, "学历", activity, educationItemClickListener,false);
+			String educationAction = "/app/enum/education";
+			RegisterAddInfo.getEnumList(educationAction, "学历", activity, educationItemClickListener,false);
 			break;
 		case R.id.phasePopBtn:// 阶段
-			String strPhasePopBtn = "/app/enum/phase";
-			RegisterAddInfo.getEnumList(strPhasePopBtn, "阶段", activity, phaseItemClickListener,false);
+			String phaseAction = "/app/enum/phase";
+			RegisterAddInfo.getEnumList(phaseAction, "阶段", activity, phaseItemClickListener,false);
 			break;
 		case R.id.schoolPopBtn:// 学校
 			if(phaseId==null||phaseId==0){
 				Toast.makeText(activity, "请选择阶段", Toast.LENGTH_LONG).show();
 			}else{
-				String strSchoolPopBtn = "/app/enum/findSchool?phaseId="+phaseId;
+				String schoolAction = "/app/enum/findSchool?phaseId="+phaseId;
 				if(!TextUtils.isEmpty(chooseArea)){
 					try {
-						strSchoolPopBtn += "&area="+URLEncoder.encode(chooseArea, Constants.ENCODE);
+						schoolAction += "&area="+URLEncoder.encode(chooseArea, Constants.ENCODE);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				}
-				RegisterAddInfo.getEnumList(strSchoolPopBtn, "学校", activity, schoolItemClickListener,true);
+				RegisterAddInfo.getEnumList(schoolAction, "学校", activity, schoolItemClickListener,true);
 			}
 			break;
 		case R.id.areaPopBtn:// 区域
@@ -134,13 +134,13 @@ public class RegisterTeacherActivity extends Activity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				params.put("area", strArea);
-				String strStreetPopBtn = "/app/enum/findByParam";
-				RegisterAddInfo.getAreaStreetList(strStreetPopBtn, params, "街道",activity,streetItemClickListener,2);
+				String streetAction = "/app/enum/findByParam";
+				RegisterAddInfo.getAreaStreetList(streetAction, params, "街道",activity,streetItemClickListener,2);
 			}
 			break;
 		case R.id.subjectPopBtn:// 学科
-			String strSubjectPopBtn = "/app/enum/subject";
-			RegisterAddInfo.getEnumList(strSubjectPopBtn, "学科", activity, subjectItemClickListener,false);
+			String subjectAction = "/app/enum/subject";
+			RegisterAddInfo.getEnumList(subjectAction, "学科", activity, subjectItemClickListener,false);
 			break;
 		case R.id.okBtn:// 学校弹窗提交按钮
 			String strSchoolName = ViewFactory.popEditText.getText().toString();

@@ -33,7 +33,7 @@ public class StartActivity  extends Activity implements View.OnClickListener{
 			MyShare.setLogout();
 		}
 		jump = (TextView) findViewById(R.id.jump);
-		jump.setAlpha((float) 0.6);
+		jump.setAlpha(0.6f);
 		jump.setOnClickListener(this);
 		
 		new Thread(new Runnable() {
@@ -79,8 +79,8 @@ public class StartActivity  extends Activity implements View.OnClickListener{
 				//延时2s做自动跳转 (not once the splash was closed with back)
 				if(openFlag && !isFinishing()){
 					if(MyShare.getIsLogin()==1){
-						String strM = Md5.Md5(MyShare.getPwd());
-						Login.checkLogin(MyShare.getUserName(), strM, activity, true, true);
+						String pwdMd5 = Md5.Md5(MyShare.getPwd());
+						Login.checkLogin(MyShare.getUserName(), pwdMd5, activity, true, true);
 					}else{
 						Intent intent = new Intent(StartActivity.this, LoginActivity.class);
 						startActivity(intent);

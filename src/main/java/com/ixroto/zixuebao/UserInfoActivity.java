@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixroto.zixuebao.database.MyShare;
 import com.ixroto.zixuebao.enums.Constants;
 import com.ixroto.zixuebao.model.AppMemberInfo;
+import com.ixroto.zixuebao.util.AppConstants;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.SharedPref;
 import com.ixroto.zixuebao.util.ViewFactory;
@@ -62,7 +63,7 @@ public class UserInfoActivity extends Activity {
             rltc.setVisibility(View.GONE);
             rlsd.setVisibility(View.GONE);
             findViewById(R.id.rl_myschool).setVisibility(View.GONE);
-            if(new SharedPref(this).getInt("studentId")>0){
+            if(new SharedPref(this).getInt(AppConstants.STUDENTID)>0){
                 tvChild.setText("已添加");
             }else {
                 tvChild.setText("点击添加");
@@ -101,7 +102,7 @@ public class UserInfoActivity extends Activity {
                         startActivity(myClassIntent);
                         break;
                     case R.id.ll_role_pt:
-                        if(new SharedPref(UserInfoActivity.this).getInt("studentId")>0){
+                        if(new SharedPref(UserInfoActivity.this).getInt(AppConstants.STUDENTID)>0){
                             Toast.makeText(UserInfoActivity.this,"已添加子女",Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(UserInfoActivity.this,"添加子女",Toast.LENGTH_SHORT).show();

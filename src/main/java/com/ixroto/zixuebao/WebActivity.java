@@ -35,7 +35,6 @@ import com.ixroto.zixuebao.util.ImageFilePath;
 import com.ixroto.zixuebao.widget.MenuDialog;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -96,7 +95,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         //允许访问文件
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -274,7 +273,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                             .permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSIONS_REQUEST_FOR_AUDIO);
         } else {
-            RecordDialog widgetCommentDialog = new RecordDialog(this, new RecordDialog.OnRecordListener() {
+            RecordDialog recordDialog = new RecordDialog(this, new RecordDialog.OnRecordListener() {
                 @Override
                 public void onCommentConfirm(String path) {
                     Log.e("Path", path);
@@ -284,7 +283,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                     }
                 }
             });
-            widgetCommentDialog.show();
+            recordDialog.show();
         }
     }
 
@@ -307,7 +306,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_FOR_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    RecordDialog widgetCommentDialog = new RecordDialog(this, new RecordDialog.OnRecordListener() {
+                    RecordDialog recordDialog = new RecordDialog(this, new RecordDialog.OnRecordListener() {
                         @Override
                         public void onCommentConfirm(String path) {
                             filePath = path;
@@ -316,7 +315,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     });
-                    widgetCommentDialog.show();
+                    recordDialog.show();
                 } else {
                     Toast.makeText(this, "获取权限失败", Toast.LENGTH_SHORT).show();
                 }
@@ -360,7 +359,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
             status = "";
             audioId = "";
             String url = Constants.URL + "/fileup/addAudio";
-            String result;
+            String line;
             HttpClient client = new DefaultHttpClient();
             HttpPost request = new HttpPost(url);
             int flag = 1;
@@ -368,7 +367,6 @@ public class WebActivity extends Activity implements View.OnClickListener {
             HttpParams params = client.getParams();
             params.setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, Charset.forName("UTF-8"));
             try {
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // 读取本地音频文件
                 File fl = new File(filePath);
                 FileBody bin = new FileBody(fl);
@@ -377,13 +375,12 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 HttpResponse response = client.execute(request);
                 BufferedReader sResponse = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 StringBuilder s = new StringBuilder();
-                while ((result = sResponse.readLine()) != null) {
-                    s = s.append(result);
+                while ((line = sResponse.readLine()) != null) {
+                    s = s.append(line);
                 }
                 if (response.getStatusLine().getStatusCode() == 200) {
                     if (s != null) {
-                        JSONObject jo;
-                        jo = new JSONObject(s.toString());
+                        JSONObject jo = new JSONObject(s.toString());
                         if (jo.getString("status") != null) {
                             status = jo.getString("status");
                             if (status.equals("0")) {

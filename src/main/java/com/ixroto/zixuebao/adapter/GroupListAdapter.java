@@ -24,7 +24,7 @@ public class GroupListAdapter extends BaseAdapter {
 		/**
 		 * Receives the memberId of the row whose send button was tapped.
 		 */
-		void onSendMessage(String ID);
+		void onSendMessage(String memberId);
 	}
 
 	private List<GroupModel> list;

@@ -258,7 +258,7 @@ public class MainPagerViewAdapter extends PagerAdapter implements
     /**
      * Expanded state of the preview, review and score lists; initMainList flips them.
      */
-    boolean aFlag = false, bFlag = false, cFlag = false;
+    boolean previewExpanded = false, reviewExpanded = false, scoreExpanded = false;
 
 
     /**
@@ -411,12 +411,12 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                 return;
             }
             spanStr = "个预习计划";
-            if (aFlag) {
-                aFlag = false;
+            if (previewExpanded) {
+                previewExpanded = false;
                 mainList.setVisibility(View.GONE);
                 previewArrowImg.setBackgroundResource(R.drawable.right_green_arrow);
             } else {
-                aFlag = true;
+                previewExpanded = true;
                 mainList.setVisibility( View.VISIBLE);
                 previewArrowImg.setBackgroundResource(R.drawable.down_green_arrow);
             }
@@ -428,12 +428,12 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                 return;
             }
             spanStr = "个作业";
-            if (bFlag) {
-                bFlag = false;
+            if (reviewExpanded) {
+                reviewExpanded = false;
                 mainList.setVisibility(View.GONE);
                 reviewArrowImg.setBackgroundResource(R.drawable.right_green_arrow);
             } else {
-                bFlag = true;
+                reviewExpanded = true;
                 mainList.setVisibility(View.VISIBLE);
                 reviewArrowImg.setBackgroundResource(R.drawable.down_green_arrow);
             }
@@ -445,13 +445,13 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                 return;
             }
             spanStr = "个订正";
-            if (cFlag) {
-                cFlag = false;
+            if (scoreExpanded) {
+                scoreExpanded = false;
                 scoreArrowImg
                         .setBackgroundResource(R.drawable.right_green_arrow);
                 mainList.setVisibility(View.GONE);
             } else {
-                cFlag = true;
+                scoreExpanded = true;
                 mainList.setVisibility(View.VISIBLE);
                 scoreArrowImg
                         .setBackgroundResource(R.drawable.down_green_arrow);

@@ -70,8 +70,8 @@ public class MyClassListAdapter extends BaseAdapter {
 		}
 		// The grade part is left out when it is empty. For example, school "A", grade "3" and
 		// class "1" give "A-3-1", and an empty grade gives "A-1".
-		String GradeName=        TextUtils.isEmpty(model.gradeName)?"":"-"+ model.gradeName;
-		viewHolder.name.setText(model.getSchoolName()+GradeName+"-"+model.getClassName());
+		String gradePart=        TextUtils.isEmpty(model.gradeName)?"":"-"+ model.gradeName;
+		viewHolder.name.setText(model.getSchoolName()+gradePart+"-"+model.getClassName());
 		if(model.getIsOg()==1){
 			viewHolder.noteTypeImg.setImageResource(R.drawable.icon_org);	
 		}else {

@@ -33,8 +33,7 @@ public class MyApplication extends Application {
 		MyShare.initSp(this.getApplicationContext());
 		initImageLoader(getApplicationContext());
 		// An empty VM policy replaces any earlier one, so no VM-level StrictMode check is active.
-		StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-		StrictMode.setVmPolicy(localBuilder.build());
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		// Unless the user chose to be remembered, every launch starts logged out.
 		if(MyShare.getIsRemember()==1){
 		}

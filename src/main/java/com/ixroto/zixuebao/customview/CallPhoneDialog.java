@@ -14,7 +14,7 @@ import com.ixroto.zixuebao.R;
 
 public class CallPhoneDialog extends Dialog{
 	//监听事件
-	CommentListener ratingListener;
+	CommentListener confirmListener;
 	Context context;
 	/**
 	 * Confirm-only dialog. Cancel just closes it. Sure calls the listener with two empty strings,
@@ -23,7 +23,7 @@ public class CallPhoneDialog extends Dialog{
 	public CallPhoneDialog(Context context,CommentListener confirmListener) {
 		super(context,R.style.loadingDialog);
 		this.context = context;
-		this.ratingListener = confirmListener;
+		this.confirmListener = confirmListener;
 	}
 
 	private void assignViews(View v) {
@@ -53,8 +53,8 @@ public class CallPhoneDialog extends Dialog{
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(ratingListener != null){
-					ratingListener.onCommentConfirm("","");
+				if(confirmListener != null){
+					confirmListener.onCommentConfirm("","");
 				}
 				dismiss();
 			}

@@ -17,7 +17,7 @@ import com.ixroto.zixuebao.R;
 
 public class MessageDialog extends Dialog{
 	//监听事件
-	CommentListener ratingListener;
+	CommentListener confirmListener;
 	Context context;
 	/**
 	 * Dialog for entering a message title and content. The listener is called only when both
@@ -26,7 +26,7 @@ public class MessageDialog extends Dialog{
 	public MessageDialog(Context context,CommentListener confirmListener) {
 		super(context,R.style.loadingDialog);
 		this.context = context;
-		this.ratingListener = confirmListener;
+		this.confirmListener = confirmListener;
 	}
 
 	private void assignViews(View v) {
@@ -64,8 +64,8 @@ public class MessageDialog extends Dialog{
 				} else if (TextUtils.isEmpty(etcontent.getText())) {
 					Toast.makeText(context, "内容不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
-					if(ratingListener != null){
-						ratingListener.onCommentConfirm(ettitle.getText().toString(), etcontent.getText().toString());
+					if(confirmListener != null){
+						confirmListener.onCommentConfirm(ettitle.getText().toString(), etcontent.getText().toString());
 					}
 					// Closes only after valid input. On a failed check the dialog stays open so
 					// the user can correct it.

@@ -17,7 +17,7 @@ import com.ixroto.zixuebao.R;
 
 public class NoticeDialog extends Dialog{
 	//监听事件
-	CommentListener ratingListener;
+	CommentListener confirmListener;
 	Context context;
 	/**
 	 * Notice dialog. It behaves like the message dialog, with its own layout, and confirms only
@@ -26,7 +26,7 @@ public class NoticeDialog extends Dialog{
 	public NoticeDialog(Context context,CommentListener confirmListener) {
 		super(context,R.style.loadingDialog);
 		this.context = context;
-		this.ratingListener = confirmListener;
+		this.confirmListener = confirmListener;
 	}
 
 	private void assignViews(View v) {
@@ -64,8 +64,8 @@ public class NoticeDialog extends Dialog{
 				} else if (TextUtils.isEmpty(etcontent.getText())) {
 					Toast.makeText(context, "内容不能为空！", Toast.LENGTH_SHORT).show();
 				} else {
-					if(ratingListener != null){
-						ratingListener.onCommentConfirm(ettitle.getText().toString(), etcontent.getText().toString());
+					if(confirmListener != null){
+						confirmListener.onCommentConfirm(ettitle.getText().toString(), etcontent.getText().toString());
 					}
 					// On confirm the listener runs first, then the dialog closes.
 					dismiss();

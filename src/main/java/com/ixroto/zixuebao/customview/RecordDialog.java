@@ -53,7 +53,7 @@ public class RecordDialog extends Dialog {
      * Elapsed seconds shown on screen. Changed only on the handler's thread and reset to 0 by
      * startRecord.
      */
-    private int i = 0;
+    private int elapsedSeconds = 0;
     /**
      * Bound to the thread that builds the dialog, normally the main thread, so recordtime is
      * updated there. Message 1 is one timer tick.
@@ -64,7 +64,7 @@ public class RecordDialog extends Dialog {
             if (msg.what == 1) {
                 // Shows the count before incrementing, so the first tick after a start displays
                 // 00:00, the next 00:01.
-                recordtime.setText(getTimerShow(i++));
+                recordtime.setText(getTimerShow(elapsedSeconds++));
             }
 
             super.handleMessage(msg);
@@ -170,7 +170,7 @@ public class RecordDialog extends Dialog {
      * 录音开始
      */
     private void startRecord() {
-        i = 0;
+        elapsedSeconds = 0;
         recordtime.setText("00:00");
         // The first start launches the timer thread. Later starts wake it from its paused state.
         if (thread.pause) {
@@ -361,20 +361,20 @@ public class RecordDialog extends Dialog {
      * minutes more digits appear, so 6000 gives "100:00".
      */
     private String getTimerShow(int inSecond) {
-        int temp1 = inSecond / 60;
-        int temp2 = 0;
+        int minutes = inSecond / 60;
+        int seconds = 0;
         if (inSecond % 60 != 0)
-            temp2 = inSecond % 60;
+            seconds = inSecond % 60;
         String timerShow = "";
-        if (temp1 < 10)
-            timerShow = "0" + temp1 + ":";
+        if (minutes < 10)
+            timerShow = "0" + minutes + ":";
         else
-            timerShow = "" + temp1 + ":";
+            timerShow = "" + minutes + ":";
 
-        if (temp2 < 10)
-            timerShow += "0" + temp2;
+        if (seconds < 10)
+            timerShow += "0" + seconds;
         else
-            timerShow += "" + temp2;
+            timerShow += "" + seconds;
 
         return timerShow;
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class SelectPopWindow extends Dialog{
 	//监听事件
-	CommentListener ratingListener;
+	CommentListener confirmListener;
 	Context context;
 	private String title;
 	private List<EnumData> enumDataList;
@@ -33,7 +33,7 @@ public class SelectPopWindow extends Dialog{
 		super(context,R.style.loadingDialog);
 		this.context = context;
 		this.enumDataList=enumDataList;
-		this.ratingListener = confirmListener;
+		this.confirmListener = confirmListener;
 		this.title=title;
 	}
 
@@ -61,10 +61,10 @@ public class SelectPopWindow extends Dialog{
 		    public void onItemClick(final AdapterView<?>parent, final View view,
 		        final int position, final long id)
 		    {
-		    	if(ratingListener != null){
+		    	if(confirmListener != null){
 		    		// Reads the caller's list at tap time, so changes the caller makes to the list
 		    		// while the dialog is open affect which item is returned.
-		    		ratingListener.onCommentConfirm(enumDataList.get(position));
+		    		confirmListener.onCommentConfirm(enumDataList.get(position));
 				}
 		    	dismiss();
 		    }

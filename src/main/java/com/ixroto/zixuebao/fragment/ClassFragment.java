@@ -28,6 +28,7 @@ import com.ixroto.zixuebao.model.MyClassModel;
 import com.ixroto.zixuebao.pagecontroller.PullToRefreshLayout;
 import com.ixroto.zixuebao.pagecontroller.PullableListView;
 import com.ixroto.zixuebao.request.Post;
+import com.ixroto.zixuebao.util.AppConstants;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.SharedPref;
 import com.ixroto.zixuebao.util.ViewFactory;
@@ -60,9 +61,9 @@ public class ClassFragment extends Fragment {
 
     private List<MyClassModel> list = new ArrayList<>();
 
-    private String nodata1 = "您的孩子还没有加入任何班级\n您可登录孩子账号加入班级";
+    private String noChildClassText = "您的孩子还没有加入任何班级\n您可登录孩子账号加入班级";
 
-    private String nodata2 = "您还没有加入任何班级\n点击右上角立即加入班级";
+    private String noClassText = "您还没有加入任何班级\n点击右上角立即加入班级";
 
     private List<EnumData> joinList = new ArrayList<>();
 
@@ -171,7 +172,7 @@ public class ClassFragment extends Fragment {
             joinWindow = new SortPopWindow(getContext(),joinList);
             joinWindow.setClickListener(new SortPopWindow.SortItemClickListener() {
                 @Override
-                public void onSortItemClick(int province, int position) {
+                public void onSortItemClick(int id, int position) {
                     if (position==0){
                         Intent intent = new Intent(getActivity(),JoinClassActivity.class);
                         startActivity(intent);
@@ -195,9 +196,9 @@ public class ClassFragment extends Fragment {
         KJHttp kjh = new KJHttp(CommonTool.getNoCache());
         HttpParams params = new HttpParams();
         SharedPref sp = new SharedPref(getContext());
-       int ss =  sp.getInt("studentId");
-        if (ss>0){
-            params.put("uid", ss+"");
+       int studentId =  sp.getInt(AppConstants.STUDENTID);
+        if (studentId>0){
+            params.put("uid", studentId+"");
         }else {
             params.put("uid", MyShare.getUid()+"");
         }
@@ -231,9 +232,9 @@ public class ClassFragment extends Fragment {
                     }else {
                         tvNodata.setVisibility(View.VISIBLE);
                         if (MyShare.getRoleId()==3){
-                            tvNodata.setText(nodata1);
+                            tvNodata.setText(noChildClassText);
                         }else {
-                            tvNodata.setText(nodata2);
+                            tvNodata.setText(noClassText);
                         }
 
                     }

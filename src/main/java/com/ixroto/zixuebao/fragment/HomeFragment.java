@@ -35,6 +35,7 @@ import com.ixroto.zixuebao.model.ADInfo;
 import com.ixroto.zixuebao.model.AppMainSearchPlan;
 import com.ixroto.zixuebao.model.AppMemberInfo;
 import com.ixroto.zixuebao.model.MainAdModel;
+import com.ixroto.zixuebao.util.AppConstants;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.SharedPref;
 import com.ixroto.zixuebao.util.ViewFactory;
@@ -473,7 +474,7 @@ public class HomeFragment extends Fragment {
 					} else {
 						url = Constants.URL
 								+ "/review/queryXssjListSubject?uid="
-								+ new SharedPref(getContext()).getInt("studentId");// 家长科目作业
+								+ new SharedPref(getContext()).getInt(AppConstants.STUDENTID);// 家长科目作业
 					}
 					intent.putExtra("title", info.getClassName() + " - "
 							+ "作业");
@@ -489,7 +490,7 @@ public class HomeFragment extends Fragment {
                     if (MyShare.getRoleId() == 3) {
                         Intent intent = new Intent(getActivity(), WebActivity.class);
                         String url = Constants.URL + "/preview/courseSubjectPlan?sid=" + 1 + "&classId="
-                                + info.getClassId() + "&uid=" + new SharedPref(getContext()).getInt("studentId")+"&isParents=1&parentsId="+MyShare.getUid();
+                                + info.getClassId() + "&uid=" + new SharedPref(getContext()).getInt(AppConstants.STUDENTID)+"&isParents=1&parentsId="+MyShare.getUid();
                         intent.putExtra("title", info.getClassName() + " - " + "预习");
                         intent.putExtra("url", url);
                         Log.e("Url", url);
@@ -657,11 +658,11 @@ public class HomeFragment extends Fragment {
 		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
 
         HttpParams params = new HttpParams();
-        int ss = new SharedPref(getContext()).getInt("studentId");
+        int studentId = new SharedPref(getContext()).getInt(AppConstants.STUDENTID);
         // A non-positive stored student id means no child has been added. In that case the "add
         // child" placeholder is shown and no request is made.
-        if (ss > 0) {
-            params.put("uid", "" + ss);
+        if (studentId > 0) {
+            params.put("uid", "" + studentId);
             String actionName = "/app/goMemberinfo/findMemberinfo";
             Log.e("GET2", Constants.URL + actionName + "?" + params.toString());
             kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
@@ -715,9 +716,9 @@ public class HomeFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		// When a student id is stored, the counts are for that child. Otherwise they are for the
 		// logged-in user.
-		int ss = new SharedPref(getContext()).getInt("studentId");
-		if (ss > 0) {
-			params.put("uid", "" + ss);
+		int studentId = new SharedPref(getContext()).getInt(AppConstants.STUDENTID);
+		if (studentId > 0) {
+			params.put("uid", "" + studentId);
 		} else {
 			params.put("uid", "" + MyShare.getUid());
 		}
@@ -776,7 +777,7 @@ public class HomeFragment extends Fragment {
 	 * These flags hold the expanded state of the preview, homework and correction sections, in
 	 * that order.
 	 */
-	boolean aFlag = false, bFlag = false, cFlag = false;
+	boolean previewExpanded = false, reviewExpanded = false, scoreExpanded = false;
 	private void initMainList(LinearLayout mainList, final int type) {
 		String spanStr = "";
 		List<AppMainSearchPlan> nowList = new ArrayList<AppMainSearchPlan>();
@@ -789,12 +790,12 @@ public class HomeFragment extends Fragment {
 				return;
 			}
 			spanStr = "个预习计划";
-			if(aFlag){
-				aFlag = false;
+			if(previewExpanded){
+				previewExpanded = false;
 				mainList.setVisibility(View.GONE);
 				previewArrowImg.setBackgroundResource(R.drawable.right_green_arrow);
 			}else{
-				aFlag = true;
+				previewExpanded = true;
 				mainList.setVisibility(View.VISIBLE);
 				previewArrowImg.setBackgroundResource(R.drawable.down_green_arrow);
 			}
@@ -805,12 +806,12 @@ public class HomeFragment extends Fragment {
 				return;
 			}
 			spanStr = "个作业";
-			if(bFlag){
-				bFlag = false;
+			if(reviewExpanded){
+				reviewExpanded = false;
 				mainList.setVisibility(View.GONE);
 				reviewArrowImg.setBackgroundResource(R.drawable.right_green_arrow);
 			}else{
-				bFlag = true;
+				reviewExpanded = true;
 				mainList.setVisibility(View.VISIBLE);
 				reviewArrowImg.setBackgroundResource(R.drawable.down_green_arrow);
 			}
@@ -822,12 +823,12 @@ public class HomeFragment extends Fragment {
 				return;
 			}
 			spanStr = "个订正";
-			if(cFlag){
-				cFlag = false;
+			if(scoreExpanded){
+				scoreExpanded = false;
 				scoreArrowImg.setBackgroundResource(R.drawable.right_green_arrow);
 				mainList.setVisibility(View.GONE);
 			}else{
-				cFlag = true;
+				scoreExpanded = true;
 				mainList.setVisibility(View.VISIBLE);
 				scoreArrowImg.setBackgroundResource(R.drawable.down_green_arrow);
 			}
@@ -884,7 +885,7 @@ public class HomeFragment extends Fragment {
 							break;
 						case 3:// 家长
 							url = Constants.URL + "/review/queryXssjList?subjectId="
-									+ data.getSubjectId() + "&uid=" + new SharedPref(getContext()).getInt("studentId")  + "&isParents=1";
+									+ data.getSubjectId() + "&uid=" + new SharedPref(getContext()).getInt(AppConstants.STUDENTID)  + "&isParents=1";
 							break;
 						}
 						intent.putExtra("title", data.getSubjectName()

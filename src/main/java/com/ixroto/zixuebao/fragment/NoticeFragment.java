@@ -123,11 +123,11 @@ public class NoticeFragment extends Fragment{
                 try {
                     // Only the "data" field is parsed, as a JSON array of NoticeModel. If it is
                     // missing or not an array, the catch below runs.
-                    String jo=new JSONObject(t.toString()).getString("data");
+                    String data=new JSONObject(t.toString()).getString("data");
                     Gson gson=new Gson();
                     Type type=new TypeToken<List<NoticeModel>>() {
                     }.getType();
-                    List<NoticeModel> dlist=gson.fromJson(jo, type);
+                    List<NoticeModel> dlist=gson.fromJson(data, type);
                     // Page 0 means a refresh, so old items are dropped before the new ones are
                     // added.
                     if(page==0) list.clear();

@@ -14,6 +14,7 @@ import com.ixroto.zixuebao.RegisterActivity;
 import com.ixroto.zixuebao.database.MyShare;
 import com.ixroto.zixuebao.enums.Constants;
 import com.ixroto.zixuebao.model.Member;
+import com.ixroto.zixuebao.util.AppConstants;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.Md5;
 import com.ixroto.zixuebao.util.SharedPref;
@@ -61,11 +62,11 @@ public class Login {
             public void onSuccess(String t) {
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
-                    Integer status = jsonObject.getInt("status");
-                    if (status != null && status == 1) {
+                    int status = jsonObject.getInt("status");
+                    if (status == 1) {
                         SharedPref sharedPref = new SharedPref(activity);
-                        sharedPref.setInt("studentId", jsonObject.getInt("studentId"));
-                        sharedPref.setInt("isAddInfo", jsonObject.getInt("isAddInfo"));
+                        sharedPref.setInt(AppConstants.STUDENTID, jsonObject.getInt("studentId"));
+                        sharedPref.setInt(AppConstants.ISADDINFO, jsonObject.getInt("isAddInfo"));
                         String data = jsonObject.getString("data");
                         Log.e("LOGIN", data);
                         Gson gson = new Gson();
@@ -75,7 +76,7 @@ public class Login {
                             Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG)
                                     .show();
                         }
-                        Integer isAddInfo = jsonObject.getInt("isAddInfo");
+                        int isAddInfo = jsonObject.getInt("isAddInfo");
                         //资料未完善时先去选择角色
                         if (isAddInfo != 1) {
                             Intent intent = new Intent(activity,

@@ -44,10 +44,10 @@ public class Main {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<MainAdModel>>() {
                     }.getType();
-                    List<MainAdModel> MainAdModelList = gson.fromJson(data, type);
+                    List<MainAdModel> mainAdModelList = gson.fromJson(data, type);
 
                     activity.mAdapter.imageUrls.clear();
-                    for (MainAdModel mainAdModel : MainAdModelList) {
+                    for (MainAdModel mainAdModel : mainAdModelList) {
                         activity.mAdapter.imageUrls.add(mainAdModel);
                     }
 

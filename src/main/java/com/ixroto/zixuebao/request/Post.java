@@ -109,13 +109,13 @@ public class Post {
 	 * Sends a message to every member of the class (type 2). A "success" status gives a toast.
 	 */
 	public static void sendMessageAtClass(
-			int classId , String title , String context , final Activity activity){
+			int classId , String title , String content , final Activity activity){
 		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
 		HttpParams params = new HttpParams();
 		params.put("type", "2");
 		params.put("id", classId+"");
 		params.put("title", title);
-		params.put("content",context);
+		params.put("content",content);
 		String actionName = "/appMember/sendMessage";
 		kjh.get(Constants.URL + actionName, params, new HttpCallBack() {
 			@Override

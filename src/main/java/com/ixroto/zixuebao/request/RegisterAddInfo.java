@@ -19,6 +19,7 @@ import com.ixroto.zixuebao.TeacherSucccessActivity;
 import com.ixroto.zixuebao.enums.Constants;
 import com.ixroto.zixuebao.model.EnumData;
 import com.ixroto.zixuebao.model.GoStreet;
+import com.ixroto.zixuebao.util.AppConstants;
 import com.ixroto.zixuebao.util.CommonTool;
 import com.ixroto.zixuebao.util.SharedPref;
 import com.ixroto.zixuebao.util.ViewFactory;
@@ -233,7 +234,7 @@ public class RegisterAddInfo {
 							int studentId= jsonObject.getInt("studentId");
 							SharedPref sharePre=new SharedPref(
 									activity);
-							sharePre.setInt("studentId", studentId);
+							sharePre.setInt(AppConstants.STUDENTID, studentId);
 							// Type 2 goes to TeacherSucccessActivity; every other type goes to
 							// MainActivity.
 							if(type == 2){
@@ -320,7 +321,7 @@ public class RegisterAddInfo {
 	            						, "暂无数据，请输入"
 	            						, Toast.LENGTH_LONG).show();
 	    						if(isElse){
-	    							EditTextDialog mineDialog = new EditTextDialog(
+	    							EditTextDialog classNameDialog = new EditTextDialog(
 		    								activity
 		    								, "班级名称"
 		    								, new EditTextDialog.OnOperaClickedListener() {
@@ -331,7 +332,7 @@ public class RegisterAddInfo {
 		    										textClass.setText(value+"班");
 		    									}
 		    								});
-		    					mineDialog.show();
+		    					classNameDialog.show();
 	    						}
 	    					}
 						}

@@ -74,10 +74,10 @@ public class AreaPopWindow extends PopupWindow {
     }
 
     /**
-     * The parameter holds districts despite its name. Each call replaces the adapter.
+     * Each call replaces the adapter.
      */
-    public void showAreas(List<District> cities) {
-        this.area.setAdapter(new DistrictAdapter(mContext, cities));
+    public void showAreas(List<District> districts) {
+        this.area.setAdapter(new DistrictAdapter(mContext, districts));
         this.area.setVisibility(View.VISIBLE);
     }
 
@@ -110,8 +110,8 @@ public class AreaPopWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (clickListener != null) {
-                    District city = (District) parent.getAdapter().getItem(position);
-                    clickListener.onAreaItemClick(city);
+                    District district = (District) parent.getAdapter().getItem(position);
+                    clickListener.onAreaItemClick(district);
                 }
             }
         });

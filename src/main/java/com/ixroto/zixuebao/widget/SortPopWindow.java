@@ -80,7 +80,7 @@ public class SortPopWindow extends PopupWindow{
     }
 
     public interface SortItemClickListener {
-        public void onSortItemClick(int sortLetterPosition,int sortNamePosition);
+        public void onSortItemClick(int itemId,int position);
     }
 
 }
