@@ -107,7 +107,7 @@ public class ClassGroupActivity extends Activity {
                 Log.e("data", t);
                 // The gesture is ended before the body is parsed, so a parse error still releases
                 // the refresh view; onFailure ends it with 1 instead of 0.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 try {
                     JSONObject jo = new JSONObject(t.toString()).getJSONObject("data");
                     Gson gson = new Gson();
@@ -141,7 +141,7 @@ public class ClassGroupActivity extends Activity {
 
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 ViewFactory.closeLoading();
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 // The page that failed is asked for again by the next load-more.
                 if(page > 0){
                     page--;

@@ -79,9 +79,9 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onSuccess(String response) {
 				if(page == 0)
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				else
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				try {
 					JSONObject jo = new JSONObject(response.toString()).getJSONObject("data");
 					Gson gson;
@@ -101,9 +101,9 @@ public class MessageActivity extends Activity {
 				} catch (Exception e) {
 					// The next load-more asks for the failed page again.
 					if(page == 0)
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					else
-						pullToRefreshLayout.loadmoreFinish(1);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					if(page > 0) page--;
 					e.printStackTrace();
 					ViewFactory.closeLoading();
@@ -117,9 +117,9 @@ public class MessageActivity extends Activity {
 			@Override
 			public void onFailure(java.lang.Throwable t, int errorNo, String strMsg) {
 				if(page == 0)
-					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				else
-					pullToRefreshLayout.loadmoreFinish(1);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				if(page > 0) page--;
 				ViewFactory.closeLoading();
 				Toast.makeText(MessageActivity.this,

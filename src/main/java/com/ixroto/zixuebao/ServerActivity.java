@@ -29,7 +29,7 @@ public class ServerActivity extends Activity {
                     break;
                 case R.id.tv_qq:
                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000";
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     break;
             }
         }

@@ -12,7 +12,7 @@ public class MyShare {
 
     public static void initSp(Context context){
         if(sp == null){
-            sp = context.getSharedPreferences("loin_info",context.MODE_PRIVATE);
+            sp = context.getSharedPreferences("loin_info",Context.MODE_PRIVATE);
         }
         if(editor == null){
             editor = sp.edit();

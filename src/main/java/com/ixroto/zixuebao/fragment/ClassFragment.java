@@ -209,11 +209,10 @@ public class ClassFragment extends Fragment {
         kjh.post(Constants.URL + actionName, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
-                // 0: success, 1: fail
                 if (page==0) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }else {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 try {
                     JSONObject jo = new JSONObject(t.toString());
@@ -242,9 +241,9 @@ public class ClassFragment extends Fragment {
                 } catch (Exception e) {
                     // The next load-more asks for the failed page again.
                     if (page==0) {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         page--;
                     }
                     e.printStackTrace();
@@ -261,9 +260,9 @@ public class ClassFragment extends Fragment {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 // A failed load leaves the user logged in; the next load-more asks for the page again.
                 if (page==0) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }else {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     page--;
                 }
                 ViewFactory.closeLoading();

@@ -786,7 +786,7 @@ public class HomeFragment extends Fragment {
 			// An empty or not-yet-loaded list only shows a toast. The section keeps its current
 			// state and its arrow does not change.
 			if(previewList == null || previewList.size() == 0){
-				Toast.makeText(getContext(), "暂无数据", 0).show();
+				Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			spanStr = "个预习计划";
@@ -802,7 +802,7 @@ public class HomeFragment extends Fragment {
 		}if(type == 2){
 			nowList = reviewList;
 			if(reviewList == null || reviewList.size() == 0){
-				Toast.makeText(getContext(), "暂无数据", 0).show();
+				Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			spanStr = "个作业";
@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment {
 		if(type == 3){
 			nowList = scoreList;
 			if(scoreList == null || scoreList.size() == 0){
-				Toast.makeText(getContext(), "暂无数据", 0).show();
+				Toast.makeText(getContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			spanStr = "个订正";

@@ -115,11 +115,10 @@ public class NoticeFragment extends Fragment{
             @Override
             public void onSuccess(String t) {
 
-                // 0: succeeded, 1: failed
                 if(page==0)
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 else
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 try {
                     // Only the "data" field is parsed, as a JSON array of NoticeModel. If it is
                     // missing or not an array, the catch below runs.
@@ -138,9 +137,9 @@ public class NoticeFragment extends Fragment{
                     // The same page test decides which pull gesture to end. Code 1 marks it
                     // failed, and the next load-more asks for the failed page again.
                     if(page==0)
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     else
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     if(page>0) page--;
                     e.printStackTrace();
                     ViewFactory.closeLoading();
@@ -159,9 +158,9 @@ public class NoticeFragment extends Fragment{
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 // The next load-more asks for the failed page again.
                 if(page==0)
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 else
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 if(page>0) page--;
                 ViewFactory.closeLoading();
                 if(getActivity()==null) return; // the tab was left before the answer came

@@ -125,14 +125,14 @@ public class Get {
                     activity.adapter.list.addAll(list);
                     activity.adapter.notifyDataSetChanged();
                     if (pullToRefreshLayout != null) {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ViewFactory.closeLoading();
                     Toast.makeText(activity, "未知错误", Toast.LENGTH_LONG).show();
                     if (pullToRefreshLayout != null) {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                     // The next load-more asks for the failed page again.
                     if (!clean) {
@@ -148,7 +148,7 @@ public class Get {
                 ViewFactory.closeLoading();
                 Toast.makeText(activity, "网络加载失败，请检查您的网络或服务器地址", Toast.LENGTH_LONG).show();
                 if (pullToRefreshLayout != null) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 if (!clean) {
                     activity.myRefreshListener.page--;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public class ViewFactory {
         popupWindow.setFocusable(true);
         // A background drawable, here fully transparent, is needed for outside touches to dismiss
         // the popup on older platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView title = (TextView) popView.findViewById(R.id.popTitle);
         title.setText(popTitle);
@@ -97,7 +98,7 @@ public class ViewFactory {
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView title = (TextView) popView.findViewById(R.id.title);
         // Concatenation turns a null title into the text "null" instead of throwing.
@@ -130,7 +131,7 @@ public class ViewFactory {
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 我的班级
         TextView myClass = (TextView) popView.findViewById(R.id.myClassBtn);

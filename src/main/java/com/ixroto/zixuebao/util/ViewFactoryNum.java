@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class ViewFactoryNum {
         popupWindow.setFocusable(true);
         // The transparent background drawable lets outside touches dismiss the popup on older
         // platform versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView title = (TextView) popView.findViewById(R.id.title);
         title.setText("" + popTitle);
@@ -94,7 +95,7 @@ public class ViewFactoryNum {
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 我的班级
         TextView myClass = (TextView) popView.findViewById(R.id.myClassBtn);
