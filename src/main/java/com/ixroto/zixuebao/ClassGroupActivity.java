@@ -72,7 +72,7 @@ public class ClassGroupActivity extends Activity {
         adapter = new GroupListAdapter(this, list, role);
         listView = (PullableListView) findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        pullToRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.refreshView));
+        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refreshView);
         pullToRefreshLayout.setOnRefreshListener(new MessageRefreshListener());
 
         getMemberInfo();
@@ -115,7 +115,7 @@ public class ClassGroupActivity extends Activity {
                     int total = jo.getInt("total");
                     Type type = new TypeToken<List<GroupModel>>() {
                     }.getType();
-                    List<GroupModel> dlist = (List<GroupModel>) gson.fromJson(data, type);
+                    List<GroupModel> dlist = gson.fromJson(data, type);
                     // Only the first page clears the list; later pages append, so rows from
                     // earlier pages stay until the next refresh.
                     if(page == 0){

@@ -281,7 +281,7 @@ public class JoinClassActivity extends Activity {
 								enumData.setName("其他");
 								list.add(enumData);
 
-								JoinClassActivity.this.phaseList.addAll(list);
+								phaseList.addAll(list);
 							}
 						}
 					}
@@ -334,7 +334,7 @@ public class JoinClassActivity extends Activity {
 								enumData.setName("其他");
 								list.add(enumData);
 
-								JoinClassActivity.this.gradeList.addAll(list);
+								gradeList.addAll(list);
 							}
 						}
 					}
@@ -403,7 +403,7 @@ public class JoinClassActivity extends Activity {
 								enumData.setName("其他");
 								list.add(enumData);
 							}
-							JoinClassActivity.this.schoolList.addAll(list);
+							schoolList.addAll(list);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -458,7 +458,7 @@ public class JoinClassActivity extends Activity {
 							enumData.setId(0);
 							enumData.setName("其他");
 							list.add(enumData);
-							JoinClassActivity.this.classList.addAll(list);
+							classList.addAll(list);
 						} else {
 							List<EnumData> list1 = new ArrayList<EnumData>();
 							EnumData enumData = new EnumData();
@@ -466,7 +466,7 @@ public class JoinClassActivity extends Activity {
 							enumData.setName("其他");
 							list1.add(enumData);
 
-							JoinClassActivity.this.classList.addAll(list1);
+							classList.addAll(list1);
 						}
 
 					}
@@ -658,7 +658,7 @@ public class JoinClassActivity extends Activity {
 							EnumData ed = new EnumData();
 							ed.setId(gs.getId());
 							ed.setName(gs.getStreet());
-							JoinClassActivity.this.streetList.add(ed);
+							streetList.add(ed);
 						}
 					}
 				} catch (Exception e) {

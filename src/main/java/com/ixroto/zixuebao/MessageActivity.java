@@ -84,8 +84,7 @@ public class MessageActivity extends Activity {
 					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				try {
 					JSONObject jo = new JSONObject(response.toString()).getJSONObject("data");
-					Gson gson;
-					gson = new Gson();
+					Gson gson = new Gson();
 					String data = jo.getString("rows");
 
 					Type type = new TypeToken<List<MessageModel>>() {
@@ -115,7 +114,7 @@ public class MessageActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(java.lang.Throwable t, int errorNo, String strMsg) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if(page == 0)
 					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				else

@@ -219,8 +219,7 @@ public class RegisterParentsActivity extends Activity implements View.OnClickLis
             // Picking 其他 opens manual entry and leaves schoolId as it was. Only the okBtn path
             // clears it.
             if (name.equals("其他")) {
-                String[] strs = {"学校名称", "请输入学校名称"};
-                ViewFactory.showPopEdit(activity, strs[0], strs[1], activity);
+                ViewFactory.showPopEdit(activity, "学校名称", "请输入学校名称", activity);
             } else {
                 schoolId = enumList.get(position).getId();
                 schoolPopBtn.setText(""+name);

@@ -375,7 +375,7 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
         } else {
             try {
                 params.put("school.name", URLEncoder.encode(editSchoolName, "UTF-8"));
-            } catch (java.io.UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
             if (streetId > 0) {
@@ -389,7 +389,7 @@ public class RegisterParentsChildrenActivity extends Activity implements View.On
             try {
                 name = URLEncoder.encode(editClassName, "UTF-8");
                 params.put("clazz.name", name);
-            } catch (java.io.UnsupportedEncodingException e1) {
+            } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
         }

@@ -376,7 +376,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 BufferedReader sResponse = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 StringBuilder s = new StringBuilder();
                 while ((line = sResponse.readLine()) != null) {
-                    s = s.append(line);
+                    s.append(line);
                 }
                 if (response.getStatusLine().getStatusCode() == 200) {
                     if (s != null) {

@@ -142,7 +142,7 @@ public class WebJobTest extends Harness {
         Intent camera = shadowOf(w).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(shot.getPath()).toPath(), new byte[]{1});
+        Files.write(new File(shot.getPath()).toPath(), new byte[]{1});
         shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
         chrome.onShowFileChooser(web(w), got::add, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

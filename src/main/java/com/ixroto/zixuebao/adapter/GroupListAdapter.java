@@ -102,7 +102,7 @@ public class GroupListAdapter extends BaseAdapter {
 				tag="代理班主任 ";
 			}
 			if("1".equals(model.sfxkbgly)){
-				tag +=model.xkbSubjectName+"课代表";;
+				tag +=model.xkbSubjectName+"课代表";
 			}
 			viewHolder.tag.setText(tag);
 			break;
@@ -113,7 +113,7 @@ public class GroupListAdapter extends BaseAdapter {
 				tag1="班主任 ";
 			}
 			if("1".equals(model.sfxkbgly)){
-				tag1 +=model.xkbSubjectName+"课权限";;
+				tag1 +=model.xkbSubjectName+"课权限";
 			}
 			viewHolder.tag.setText(tag1);
 			break;

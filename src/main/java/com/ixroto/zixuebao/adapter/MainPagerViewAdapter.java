@@ -324,7 +324,6 @@ public class MainPagerViewAdapter extends PagerAdapter implements
                 // Image paths are taken as relative to Constants.URL.
                 info.setUrl(Constants.URL + model.getImg());
                 info.setContent(model.getLink() );
-                info.setContent( model.getLink() );
                 infos.add(info);
             }
             // 将最后一张图片作为第一个ImageView添加进来

@@ -68,7 +68,7 @@ public class SelectPopWindow extends Dialog{
 				}
 		    	dismiss();
 		    }
-		});;
+		});
 	}
 	/**
 	 * 评价监听

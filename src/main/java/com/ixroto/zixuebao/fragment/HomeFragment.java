@@ -366,7 +366,6 @@ public class HomeFragment extends Fragment {
                 ADInfo info = new ADInfo();
                 info.setUrl(Constants.URL + model.getImg());
                 info.setContent(model.getLink());
-                info.setContent(model.getLink());
                 infos.add(info);
 			}
 	        // The slide list wraps the ads with the last one in front and the first one at the end
@@ -440,7 +439,6 @@ public class HomeFragment extends Fragment {
 			score.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int id = v.getId();
 					Intent intent = new Intent(getActivity(), WebActivity.class);
 					String url = Constants.URL + "/test/querycjxs?classId="
 							+ info.getClassId() + "&uid=" + MyShare.getUid();
@@ -457,7 +455,6 @@ public class HomeFragment extends Fragment {
 			review.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int id = v.getId();
 					Intent intent = new Intent(getActivity(), WebActivity.class);
 					String url = "";
 					// Roles 1 and 2 use their own uid. Any other role is treated as a parent and
@@ -853,7 +850,6 @@ public class HomeFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					int id = v.getId();
 					if(type == 1){
 						String url = Constants.URL + "/doPreview/knowledgePoint?planId="
 								+ data.getPlanId() + "&uid=" + MyShare.getUid()

@@ -53,7 +53,6 @@ public class RegisterAddInfo {
 		// popup list. With isElse, a non-empty list gets an extra "其他" entry with id 0. An empty
 		// list instead offers free-text entry.
 		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
-		HttpParams params = new HttpParams();
 		kjh.get(Constants.URL + actionName
 				, new HttpCallBack() {
 			@Override
@@ -294,7 +293,6 @@ public class RegisterAddInfo {
 		// Like getEnumList, but when the list is empty and isElse is set, an EditTextDialog asks
 		// for a class name and writes it into textClass.
 		KJHttp kjh = new KJHttp(CommonTool.getNoCache());
-		HttpParams params = new HttpParams();
 		kjh.get(Constants.URL + actionName
 				, new HttpCallBack() {
 			@Override
