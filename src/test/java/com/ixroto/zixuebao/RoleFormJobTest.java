@@ -279,13 +279,13 @@ public class RoleFormJobTest extends Harness {
         SortPopWindow phases = ReflectionHelpers.getField(choice, "phasePop");
         tap((ListView) phases.getContentView().findViewById(R.id.pop_sort), phase);
         CityPopWindow city = ReflectionHelpers.getField(choice, "cityPopWindow");
-        ListView cities = (ListView) city.getContentView().findViewById(R.id.pop_city);
+        ListView cities = city.getContentView().findViewById(R.id.pop_city);
         ((ListView) city.getContentView().findViewById(R.id.pop_province)).performItemClick(null, 0, 0);
         waitFor(() -> cities.getAdapter() != null);
         cities.performItemClick(null, 0, 0);
         type(choice, R.id.search_text, search);
         click(choice, R.id.iv_search);
-        ListView schools = (ListView) choice.findViewById(R.id.school_list);
+        ListView schools = choice.findViewById(R.id.school_list);
         waitFor(() -> schools.getCount() > 1);
         tap(schools, school);
         assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());

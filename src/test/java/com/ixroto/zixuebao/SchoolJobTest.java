@@ -56,7 +56,7 @@ public class SchoolJobTest extends Harness {
             click(a, tap);
             return ((ListView) ShadowDialog.getLatestDialog().findViewById(id)).getAdapter().getCount() > 0;
         });
-        return (ListView) ShadowDialog.getLatestDialog().findViewById(id);
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     static String text(Activity a, int id) {
